@@ -1,0 +1,15 @@
+// Plain stand-in for the framework's message bundle: the texts of the message codes that the files use.
+package oracle.jbo;
+
+import java.util.ListResourceBundle;
+
+public class CSMessageBundle extends ListResourceBundle {
+    private static final Object[][] sMessageStrings = {
+        { "29150", "Version {0} not found." },
+        { "29151", "Version {0} is no longer supported." },
+    };
+
+    protected Object[][] getContents() {
+        return sMessageStrings;
+    }
+}

@@ -7,6 +7,7 @@ public class CSMessageBundle extends ListResourceBundle {
     private static final Object[][] sMessageStrings = {
         { "29150", "Version {0} not found." },
         { "29151", "Version {0} is no longer supported." },
+        { "57001", "The service call failed: {0}" },
     };
 
     protected Object[][] getContents() {

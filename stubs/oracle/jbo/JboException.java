@@ -10,6 +10,17 @@ public class JboException extends RuntimeException {
         super(format(resBundleClass, errorCode, params));
     }
 
+    /**
+     * A message given as text, with its code.
+     */
+    public JboException(String message, String errorCode, Object[] params) {
+        super(message == null ? errorCode : message);
+    }
+
+    public JboException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+
     private static String format(Class resBundleClass, String errorCode, Object[] params) {
         String text;
         try {

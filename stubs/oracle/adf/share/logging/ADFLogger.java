@@ -15,6 +15,22 @@ public class ADFLogger {
         return new ADFLogger(Logger.getLogger(name));
     }
 
+    public boolean isSevere() {
+        return mLogger.isLoggable(Level.SEVERE);
+    }
+
+    public boolean isWarning() {
+        return mLogger.isLoggable(Level.WARNING);
+    }
+
+    public boolean isInfo() {
+        return mLogger.isLoggable(Level.INFO);
+    }
+
+    public boolean isFine() {
+        return mLogger.isLoggable(Level.FINE);
+    }
+
     public boolean isFiner() {
         return mLogger.isLoggable(Level.FINER);
     }
@@ -23,11 +39,50 @@ public class ADFLogger {
         return mLogger.isLoggable(Level.FINEST);
     }
 
+    public void severe(String msg, Object param) {
+        log(Level.SEVERE, msg, param);
+    }
+
+    public void warning(String msg) {
+        mLogger.warning(msg);
+    }
+
+    /**
+     * A Throwable parameter is logged as the thrown exception, any other one fills "{0}".
+     */
+    public void warning(String msg, Object param) {
+        log(Level.WARNING, msg, param);
+    }
+
+    public void info(String sourceClass, String sourceMethod, String msg) {
+        mLogger.logp(Level.INFO, sourceClass, sourceMethod, msg);
+    }
+
+    public void fine(String msg) {
+        mLogger.fine(msg);
+    }
+
     public void finer(String msg) {
         mLogger.finer(msg);
     }
 
     public void finest(String msg) {
         mLogger.finest(msg);
+    }
+
+    public void entering(String sourceClass, String sourceMethod) {
+        mLogger.entering(sourceClass, sourceMethod);
+    }
+
+    public void exiting(String sourceClass, String sourceMethod) {
+        mLogger.exiting(sourceClass, sourceMethod);
+    }
+
+    private void log(Level level, String msg, Object param) {
+        if (param instanceof Throwable) {
+            mLogger.log(level, msg, (Throwable)param);
+        } else {
+            mLogger.log(level, msg, param);
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -217,7 +218,7 @@ public class Utility {
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             String urlPathAndQuery = uri.getPathAndQuery();
             ClientResponse resp =
-                RestDCUtils.getClientResponse(restConn.getWebResource(urlPathAndQuery), null, null,
+                RestDCUtils.getClientResponse(restConn.getWebResource(urlPathAndQuery), Collections.<String, Object>emptyMap(), null,
                         "GET");
             if (resp != null) {
                 return RestDCUtils.getResponse(resp);

@@ -1,0 +1,24 @@
+// Plain stand-in for the framework's design-time accessor definition: a named link to a structure.
+package oracle.adf.model.adapter.dataformat;
+
+import oracle.binding.meta.AccessorDefinition;
+import oracle.binding.meta.StructureDefinition;
+
+public class AccessorDef extends AttributeDef implements AccessorDefinition {
+    private final StructureDef mStructure;
+    private final boolean mCollection;
+
+    public AccessorDef(String name, StructureDef parent, StructureDef structure, boolean isCollection) {
+        super(name, parent, null);
+        mStructure = structure;
+        mCollection = isCollection;
+    }
+
+    public StructureDefinition getStructure() {
+        return mStructure;
+    }
+
+    public boolean isCollection() {
+        return mCollection;
+    }
+}

@@ -1,0 +1,22 @@
+// Plain stand-in for the framework's data event: a named event with its data, sent to an optional listener.
+package oracle.adf.model.adapter.dataformat;
+
+public class FormatDataEvent {
+    private final String mName;
+    private final Object mData;
+
+    public FormatDataEvent(String name, Object data) {
+        mName = name;
+        mData = data;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void sendEvent(FormatDataEventListener listener) {
+        if (listener != null) {
+            listener.onEvent(this);
+        }
+    }
+}

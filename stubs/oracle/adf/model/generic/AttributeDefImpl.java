@@ -1,0 +1,39 @@
+// Plain stand-in for the framework's generic runtime attribute definition, made from a design-time one.
+package oracle.adf.model.generic;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.jbo.AttributeDef;
+
+public class AttributeDefImpl implements AttributeDef {
+    private static final byte READONLY = 0;
+    private static final byte UPDATEABLE = 2;
+    private final oracle.adf.model.adapter.dataformat.AttributeDef mDef;
+    private final Class mJavaType;
+
+    AttributeDefImpl(oracle.adf.model.adapter.dataformat.AttributeDef def) throws ClassNotFoundException {
+        mDef = def;
+        mJavaType = Class.forName(def.getJavaTypeString());
+    }
+
+    public String getName() {
+        return mDef.getName();
+    }
+
+    public Class getJavaType() {
+        return mJavaType;
+    }
+
+    public byte getUpdateableFlag() {
+        return mDef.isReadOnly() ? READONLY : UPDATEABLE;
+    }
+
+    public boolean isPrimaryKey() {
+        return mDef.isKey();
+    }
+
+    public Map getProperties() {
+        return new HashMap(mDef.getProperties());
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for the URL adapter's message bundle: the texts of the keys that the files use.
+package oracle.adfinternal.model.adapter.url.resource;
+
+import java.util.ListResourceBundle;
+import java.util.ResourceBundle;
+
+public class URLMessageArb extends ListResourceBundle {
+    private static final Object[][] sContents = {
+        { "AUTH_TYPE_BASIC", "basic" },
+        { "AUTH_TYPE_DIGEST", "digest" },
+    };
+
+    protected Object[][] getContents() {
+        return sContents;
+    }
+
+    public static String get(String key) {
+        return ResourceBundle.getBundle(URLMessageArb.class.getName()).getString(key);
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the framework's operation binding.
+package oracle.binding;
+
+public interface OperationBinding {
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for the framework's runtime attribute definition.
+package oracle.jbo;
+
+import java.util.Map;
+
+public interface AttributeDef {
+    String getName();
+
+    Class getJavaType();
+
+    /**
+     * 0 for a read-only attribute.
+     */
+    byte getUpdateableFlag();
+
+    boolean isPrimaryKey();
+
+    Map getProperties();
+}

@@ -27,7 +27,7 @@ import org.codehaus.jackson.node.ObjectNode;
  * data/x.xsd), filtered by the query's field values, or with one record of a collection
  * ("/emps/7" is the record of /emps whose id is 7). A path with a ".error" file answers 500 with
  * its text. POST adds its JSON body to the collection, PUT replaces a record, DELETE removes one;
- * the changes stay in memory. Started with credentials, it answers 401 to a request without them.
+ * an XML body posted to a path becomes that path's document. The changes stay in memory. Started with credentials, it answers 401 to a request without them.
  */
 public class RestService {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -35,6 +35,7 @@ public class RestService {
     private final HttpServer mServer;
     private final String mAuthorization;
     private final Map<String, JsonNode> mDocuments = new HashMap<String, JsonNode>();
+    private final Map<String, String> mXmlDocuments = new HashMap<String, String>();
 
     private RestService(String user, String password) throws IOException {
         mAuthorization = user == null ? null : "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
@@ -80,8 +81,14 @@ public class RestService {
                 }
             } else {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if ("POST".equals(method) && "application/xml".equals(type)) {
+                    String xml = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    mXmlDocuments.put(path, xml);
+                    send(ex, 200, "application/xml", xml);
+                    return;
+                }
                 if (type == null || !type.startsWith("application/json")) {
-                    send(ex, 415, "text/plain", "JSON body expected");
+                    send(ex, 415, "text/plain", "JSON or XML body expected");
                     return;
                 }
                 JsonNode body = MAPPER.readTree(ex.getRequestBody());
@@ -105,7 +112,9 @@ public class RestService {
         Path file = file(path);
         Path error = file(path + ".error");
         JsonNode document = document(path);
-        if (Files.isRegularFile(error)) {
+        if (mXmlDocuments.containsKey(path)) {
+            send(ex, 200, "application/xml", mXmlDocuments.get(path));
+        } else if (Files.isRegularFile(error)) {
             send(ex, 500, "text/plain", new String(Files.readAllBytes(error), StandardCharsets.UTF_8));
         } else if (document != null) {
             send(ex, 200, "application/json", filter(document, ex.getRequestURI().getRawQuery()).toString());

@@ -1,10 +1,13 @@
-// Plain stand-in for the framework's per-request context: here its locale.
+// Plain stand-in for the framework's per-request context: its locale and request scope.
 package oracle.adf.share;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class ADFContext {
     private static final ADFContext sCurrent = new ADFContext();
+    private final Map mRequestScope = new HashMap();
 
     public static boolean hasCurrent() {
         return true;
@@ -16,5 +19,9 @@ public class ADFContext {
 
     public Locale getLocale() {
         return Locale.getDefault();
+    }
+
+    public Map getRequestScope() {
+        return mRequestScope;
     }
 }

@@ -7,4 +7,13 @@ public class AdapterException extends JboException {
     public AdapterException(Throwable cause) {
         super(cause);
     }
+
+    public AdapterException(Class resBundleClass, String errorCode) {
+        super(resBundleClass, errorCode, null);
+    }
+
+    public AdapterException setCause(Throwable cause) {
+        initCause(cause);
+        return this;
+    }
 }

@@ -1,10 +1,14 @@
 // Plain stand-in for the framework's method definition: a named operation of a structure and what it returns.
 package oracle.adf.model.adapter.dataformat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MethodDef {
     private final String mName;
     private String mBindPath;
     private AttributeDef mReturnType;
+    private final List<AttributeDef> mParameters = new ArrayList<AttributeDef>();
 
     public MethodDef(String name, StructureDef parent) {
         mName = name;
@@ -24,5 +28,13 @@ public class MethodDef {
 
     public AttributeDef getOperationReturnType() {
         return mReturnType;
+    }
+
+    public void addParameter(AttributeDef param) {
+        mParameters.add(param);
+    }
+
+    public List<AttributeDef> getOperationParameters() {
+        return mParameters;
     }
 }

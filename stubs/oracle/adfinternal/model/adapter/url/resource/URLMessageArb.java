@@ -8,6 +8,8 @@ public class URLMessageArb extends ListResourceBundle {
     private static final Object[][] sContents = {
         { "AUTH_TYPE_BASIC", "basic" },
         { "AUTH_TYPE_DIGEST", "digest" },
+        { "50000", "The structure could not be made from the XML source." },
+        { "50008", "The JSON body could not be written." },
     };
 
     protected Object[][] getContents() {

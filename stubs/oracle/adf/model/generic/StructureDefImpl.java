@@ -42,7 +42,7 @@ public class StructureDefImpl {
             if (target == null) {
                 target = new StructureDefImpl(accStruct, made);
             }
-            mAccessors.add(target.asAccessor(acc));
+            mAccessors.add(new StructureDefImpl(target, acc));
         }
     }
 
@@ -54,10 +54,6 @@ public class StructureDefImpl {
         // shares the target's lists, which a recursive structure is still filling
         mAttributes = target.mAttributes;
         mAccessors = target.mAccessors;
-    }
-
-    private StructureDefImpl asAccessor(AccessorDef acc) {
-        return new StructureDefImpl(this, acc);
     }
 
     public String getName() {

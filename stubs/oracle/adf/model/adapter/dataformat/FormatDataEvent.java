@@ -1,13 +1,11 @@
-// Plain stand-in for the framework's data event: a named event with its data, sent to an optional listener.
+// Plain stand-in for the framework's data event: a named event sent to an optional listener.
 package oracle.adf.model.adapter.dataformat;
 
 public class FormatDataEvent {
     private final String mName;
-    private final Object mData;
 
     public FormatDataEvent(String name, Object data) {
         mName = name;
-        mData = data;
     }
 
     public String getName() {

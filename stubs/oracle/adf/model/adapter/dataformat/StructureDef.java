@@ -10,7 +10,6 @@ import oracle.binding.meta.StructureDefinition;
 
 public class StructureDef implements StructureDefinition {
     private final String mFullName;
-    private final StructureDef mParent;
     private final Container<AttributeDef> mAttributes = new Container<AttributeDef>();
     private final Container<AccessorDef> mAccessors = new Container<AccessorDef>();
 
@@ -20,7 +19,6 @@ public class StructureDef implements StructureDefinition {
 
     public StructureDef(String fullName, StructureDef parent) {
         mFullName = fullName;
-        mParent = parent;
     }
 
     public String getFullName() {

@@ -51,7 +51,6 @@ abstract class ChildOperation
 
   protected final ADFLogger mLogger = AdapterContext.getDefaultContext().getLogger();
   protected final String mXmlns;
-  protected final String mImplDef;
   protected String mID;
   protected String mConnectionName;
   protected String mSource;
@@ -74,7 +73,6 @@ abstract class ChildOperation
   protected ChildOperation(String xmlns, String implDef)
   {
     mXmlns = xmlns;
-    mImplDef = implDef;
   }
 
   /**

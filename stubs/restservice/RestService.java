@@ -26,7 +26,8 @@ import org.codehaus.jackson.node.ObjectNode;
  * A GET answers with the data file of the path ("/emps" reads data/emps.json, "/x.xsd" reads
  * data/x.xsd), filtered by the query's field values, or with one record of a collection
  * ("/emps/7" is the record of /emps whose id is 7). A path with a ".error" file answers 500 with
- * its text. POST adds its JSON body to the collection, PUT replaces a record, DELETE removes one;
+ * its text. A describe of one resource is read from the describe of its parent path, and "href"
+ * paths are answered as URLs of the service. POST adds its JSON body to the collection, PUT replaces a record, DELETE removes one;
  * an XML body posted to a path becomes that path's document. The changes stay in memory. Started with credentials, it answers 401 to a request without them.
  */
 public class RestService {
@@ -112,12 +113,15 @@ public class RestService {
         Path file = file(path);
         Path error = file(path + ".error");
         JsonNode document = document(path);
+        if (document == null && path.endsWith("/describe")) {
+            document = resourceDescribe(path);
+        }
         if (mXmlDocuments.containsKey(path)) {
             send(ex, 200, "application/xml", mXmlDocuments.get(path));
         } else if (Files.isRegularFile(error)) {
             send(ex, 500, "text/plain", new String(Files.readAllBytes(error), StandardCharsets.UTF_8));
         } else if (document != null) {
-            send(ex, 200, "application/json", filter(document, ex.getRequestURI().getRawQuery()).toString());
+            send(ex, 200, "application/json", withBase(filter(document, ex.getRequestURI().getRawQuery()), ex).toString());
         } else if (Files.isRegularFile(file)) {
             String name = file.getFileName().toString();
             send(ex, 200, name.endsWith(".json") ? "application/json" : name.matches(".*\\.xs[dl]|.*\\.xml") ? "application/xml" : "text/plain",
@@ -130,6 +134,40 @@ public class RestService {
             } else {
                 send(ex, 200, "application/json", records.get(index).toString());
             }
+        }
+    }
+
+    /**
+     * The describe of one resource, as "/hr/emps/describe" is the "emps" resource of
+     * "/hr/describe".
+     */
+    private JsonNode resourceDescribe(String path) throws IOException {
+        String resourcePath = parent(path);
+        JsonNode all = resourcePath == null || parent(resourcePath) == null ? null : document(parent(resourcePath) + "/describe");
+        JsonNode resource = all == null ? null : all.path("Resources").get(lastSegment(resourcePath));
+        if (resource == null) {
+            return null;
+        }
+        ObjectNode describe = MAPPER.createObjectNode();
+        describe.putObject("Resources").put(lastSegment(resourcePath), resource);
+        return describe;
+    }
+
+    /**
+     * A copy whose "href" paths are URLs of this service, as the request reached it.
+     */
+    private static JsonNode withBase(JsonNode node, HttpExchange ex) throws IOException {
+        JsonNode copy = MAPPER.readTree(node.toString());
+        addBase(copy, "http://" + ex.getRequestHeaders().getFirst("Host"));
+        return copy;
+    }
+
+    private static void addBase(JsonNode node, String base) {
+        if (node instanceof ObjectNode && node.path("href").asText().startsWith("/")) {
+            ((ObjectNode)node).put("href", base + node.get("href").asText());
+        }
+        for (Iterator<JsonNode> it = node.getElements(); it.hasNext(); ) {
+            addBase(it.next(), base);
         }
     }
 

@@ -6,6 +6,8 @@ import java.util.Map;
 public interface AttributeDef {
     String getName();
 
+    String getColumnName();
+
     Class getJavaType();
 
     /**
@@ -14,6 +16,12 @@ public interface AttributeDef {
     byte getUpdateableFlag();
 
     boolean isPrimaryKey();
+
+    boolean isDiscrColumn();
+
+    boolean isQueriable();
+
+    Object getProperty(String name);
 
     Map getProperties();
 }

@@ -10,6 +10,10 @@ public class JboException extends RuntimeException {
         super(format(resBundleClass, errorCode, params));
     }
 
+    public JboException(String message) {
+        super(message);
+    }
+
     /**
      * A message given as text, with its code.
      */

@@ -1,6 +1,8 @@
-// Plain stand-in for the framework's view object: here only its attribute lookup by name.
+// Plain stand-in for the framework's view object: its attribute lookup by name and its rows.
 package oracle.jbo;
 
-public interface ViewObject {
+public interface ViewObject extends RowSet {
+    String getName();
+
     int getAttributeIndexOf(String attrName);
 }

@@ -7,4 +7,6 @@ public interface DefinitionContainer {
     boolean isEmpty();
 
     Iterator iterator();
+
+    Definition find(String name);
 }

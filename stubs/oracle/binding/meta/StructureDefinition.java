@@ -1,8 +1,10 @@
-// Plain stand-in for the framework's structure definition: its attributes and accessors.
+// Plain stand-in for the framework's structure definition: its attributes, accessors and operations.
 package oracle.binding.meta;
 
-public interface StructureDefinition {
+public interface StructureDefinition extends Definition {
     DefinitionContainer getAttributeDefinitions();
 
     DefinitionContainer getAccessorDefinitions();
+
+    DefinitionContainer getOperationDefinitions();
 }

@@ -3,14 +3,21 @@ package oracle.jbo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.List;
+import oracle.jbo.server.ApplicationModuleImpl;
+import oracle.jbo.server.ViewDefImpl;
 
 import org.junit.Test;
 
 public class SortCriteriaImplTest {
-    private final List<String> mAttrs = Arrays.asList("Id", "Name", "Sal");
-    private final ViewObject mVO = name -> mAttrs.indexOf(name);
+    private final ViewObject mVO = createViewObject();
+
+    private static ViewObject createViewObject() {
+        ViewDefImpl def = new ViewDefImpl("EmpView");
+        for (String name : new String[] { "Id", "Name", "Sal" }) {
+            def.addViewAttribute(name, name, String.class);
+        }
+        return new ApplicationModuleImpl().createViewObject("Emps", def);
+    }
 
     @Test
     public void sortCriteriaIsSameAsByIndexNameAndResolvedName() {

@@ -13,6 +13,8 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.Reference;
+import javax.naming.spi.NamingManager;
 
 import oracle.adf.model.connection.url.AuthenticationScheme;
 import oracle.adf.share.logging.ADFLogger;
@@ -55,7 +57,7 @@ public class AdapterContext {
     }
 
     /**
-     * Connections bound by name.
+     * Connections bound by name; a bound reference is looked up as the object its factory makes.
      */
     private static class ConnectionContext extends InitialContext {
         private final Map<String, Object> mBindings = new HashMap<String, Object>();
@@ -69,7 +71,18 @@ public class AdapterContext {
             if (obj == null) {
                 throw new NameNotFoundException(name);
             }
-            return obj;
+            if (!(obj instanceof Reference)) {
+                return obj;
+            }
+            try {
+                return NamingManager.getObjectInstance(obj, null, null, null);
+            } catch (NamingException e) {
+                throw e;
+            } catch (Exception e) {
+                NamingException ne = new NamingException(name);
+                ne.setRootCause(e);
+                throw ne;
+            }
         }
 
         public void rebind(String name, Object obj) {

@@ -21,6 +21,13 @@ public class AttributeDefImpl implements AttributeDef {
         return mDef.getName();
     }
 
+    /**
+     * A bean attribute's column is its name.
+     */
+    public String getColumnName() {
+        return mDef.getName();
+    }
+
     public Class getJavaType() {
         return mJavaType;
     }
@@ -33,7 +40,26 @@ public class AttributeDefImpl implements AttributeDef {
         return mDef.isKey();
     }
 
+    public boolean isDiscrColumn() {
+        return false;
+    }
+
+    /**
+     * Queriable unless its IsQueriable property says false.
+     */
+    public boolean isQueriable() {
+        return !Boolean.FALSE.equals(mDef.getProperty("IsQueriable"));
+    }
+
+    public Object getProperty(String name) {
+        return mDef.getProperty(name);
+    }
+
     public Map getProperties() {
         return new HashMap(mDef.getProperties());
+    }
+
+    public Map getPropertyMap() {
+        return mDef.getProperties();
     }
 }

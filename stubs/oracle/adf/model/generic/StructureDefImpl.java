@@ -1,23 +1,30 @@
-// Plain stand-in for the framework's generic runtime structure, made from a design-time structure; an accessor is itself a runtime structure.
+// Plain stand-in for the framework's generic runtime structure, made from a design-time structure: its attributes, accessors and criteria.
 package oracle.adf.model.generic;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import oracle.adf.model.adapter.dataformat.AccessorDef;
 import oracle.adf.model.adapter.dataformat.AttributeDef;
 import oracle.adf.model.adapter.dataformat.StructureDef;
+import oracle.binding.meta.criteria.Criteria;
+import oracle.binding.meta.criteria.Item;
+import oracle.binding.meta.criteria.SimpleRow;
+import oracle.jbo.ViewCriteria;
+import oracle.jbo.ViewCriteriaRow;
+import oracle.jbo.common.NamedObjectImpl;
+import oracle.jbo.common.ResourceBundleDef;
 
-public class StructureDefImpl {
-    private String mName;
+public class StructureDefImpl extends NamedObjectImpl implements oracle.jbo.StructureDef {
     private final String mDefFullName;
     private boolean mCollection;
-    private Map mProperties = new HashMap();
     private final List<AttributeDefImpl> mAttributes;
     private final List<StructureDefImpl> mAccessors;
+    private final Map<String, ViewCriteria> mCriteria;
 
     public StructureDefImpl(StructureDef def) throws ClassNotFoundException {
         this(def, new HashMap<String, StructureDefImpl>());
@@ -27,10 +34,11 @@ public class StructureDefImpl {
      * Structures already made are shared by full name, so a recursive structure ends.
      */
     private StructureDefImpl(StructureDef def, Map<String, StructureDefImpl> made) throws ClassNotFoundException {
-        mName = def.getFullName();
+        super(def.getFullName());
         mDefFullName = def.getFullName();
         mAttributes = new ArrayList<AttributeDefImpl>();
         mAccessors = new ArrayList<StructureDefImpl>();
+        mCriteria = new LinkedHashMap<String, ViewCriteria>();
         made.put(mDefFullName, this);
         for (Iterator it = def.getAttributeDefinitions().iterator(); it.hasNext(); ) {
             mAttributes.add(new AttributeDefImpl((AttributeDef)it.next()));
@@ -42,22 +50,37 @@ public class StructureDefImpl {
             if (target == null) {
                 target = new StructureDefImpl(accStruct, made);
             }
-            mAccessors.add(new StructureDefImpl(target, acc));
+            mAccessors.add(new AccessorDefImpl(target, acc));
+        }
+        for (Iterator it = def.getCriteriaDefinitions().iterator(); it.hasNext(); ) {
+            Criteria criteria = (Criteria)it.next();
+            ViewCriteria vc = new ViewCriteria(criteria.getName());
+            for (Object name : criteria.getProperties().keySet()) {
+                vc.setProperty((String)name, criteria.getProperty((String)name));
+            }
+            for (Object row : criteria.getRows()) {
+                ViewCriteriaRow vcRow = vc.createViewCriteriaRow();
+                for (Object item : ((SimpleRow)row).getItems()) {
+                    vcRow.ensureCriteriaItem(((Item)item).getName());
+                }
+                vc.add(vcRow);
+            }
+            mCriteria.put(vc.getName(), vc);
         }
     }
 
-    private StructureDefImpl(StructureDefImpl target, AccessorDef acc) {
-        mName = acc.getName();
+    /**
+     * An accessor to the target: it shares the target's lists, which a recursive structure is
+     * still filling, and has its own name, properties and (no) criteria.
+     */
+    StructureDefImpl(StructureDefImpl target, AccessorDef acc) {
+        super(acc.getName());
         mDefFullName = target.mDefFullName;
         mCollection = acc.isCollection();
-        mProperties = new HashMap(acc.getProperties());
-        // shares the target's lists, which a recursive structure is still filling
+        getProperties().putAll(acc.getProperties());
         mAttributes = target.mAttributes;
         mAccessors = target.mAccessors;
-    }
-
-    public String getName() {
-        return mName;
+        mCriteria = new LinkedHashMap<String, ViewCriteria>();
     }
 
     public String getDefFullName() {
@@ -79,15 +102,33 @@ public class StructureDefImpl {
         return mAccessors.isEmpty() && mAttributes.size() == 1 && "element".equals(mAttributes.get(0).getName());
     }
 
-    public Map getProperties() {
-        return mProperties;
-    }
-
     public AttributeDefImpl[] getAttributeDefs() {
         return mAttributes.toArray(new AttributeDefImpl[mAttributes.size()]);
     }
 
+    public int getAttributeCount() {
+        return mAttributes.size();
+    }
+
     public StructureDefImpl[] getAccessors() {
         return mAccessors.toArray(new StructureDefImpl[mAccessors.size()]);
+    }
+
+    /**
+     * The criteria by name, each a view criteria with a row of the items named.
+     */
+    public Map getAllViewCriteriasMapInternal() {
+        return mCriteria;
+    }
+
+    /**
+     * Design-time structures here keep their texts in no resource bundle.
+     */
+    public ResourceBundleDef getResourceBundleDef() {
+        return null;
+    }
+
+    public String getMessageBundleClassName() {
+        return null;
     }
 }

@@ -39,6 +39,10 @@ public class ADFLogger {
         return mLogger.isLoggable(Level.FINEST);
     }
 
+    public void severe(String msg) {
+        mLogger.severe(msg);
+    }
+
     public void severe(String msg, Object param) {
         log(Level.SEVERE, msg, param);
     }
@@ -54,6 +58,14 @@ public class ADFLogger {
         log(Level.WARNING, msg, param);
     }
 
+    public void warning(Throwable thrown) {
+        mLogger.log(Level.WARNING, thrown.getMessage(), thrown);
+    }
+
+    public void info(String msg) {
+        mLogger.info(msg);
+    }
+
     public void info(String sourceClass, String sourceMethod, String msg) {
         mLogger.logp(Level.INFO, sourceClass, sourceMethod, msg);
     }
@@ -66,6 +78,10 @@ public class ADFLogger {
         mLogger.finer(msg);
     }
 
+    public void finer(String msg, Object param) {
+        log(Level.FINER, msg, param);
+    }
+
     public void finest(String msg) {
         mLogger.finest(msg);
     }
@@ -76,6 +92,10 @@ public class ADFLogger {
 
     public void exiting(String sourceClass, String sourceMethod) {
         mLogger.exiting(sourceClass, sourceMethod);
+    }
+
+    public void throwing(String sourceClass, String sourceMethod, Throwable thrown) {
+        mLogger.throwing(sourceClass, sourceMethod, thrown);
     }
 
     private void log(Level level, String msg, Object param) {

@@ -6,6 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 public class JsonTypeMap {
+    /**
+     * The same by the type's upper-case name, as the describe gives it.
+     */
+    public static Class getJavaType(String jsonTypeName) {
+        return getJavaTypeFromJsonType(jsonTypeName.toLowerCase());
+    }
+
     public static Class getJavaTypeFromJsonType(String jsonType) {
         switch (jsonType) {
         case "string":

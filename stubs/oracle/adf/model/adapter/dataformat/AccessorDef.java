@@ -1,14 +1,16 @@
-// Plain stand-in for the framework's design-time accessor definition: a named link to a structure.
+// Plain stand-in for the framework's design-time accessor definition: a named link to a structure, with the structure of its collection operations.
 package oracle.adf.model.adapter.dataformat;
 
 import oracle.binding.meta.AccessorDefinition;
 import oracle.binding.meta.StructureDefinition;
 
 public class AccessorDef extends AttributeDef implements AccessorDefinition {
-    private final StructureDef mStructure;
+    private final StructureDefinition mStructure;
     private final boolean mCollection;
+    private StructureDef mCollectionStructure;
+    private String mBindPath;
 
-    public AccessorDef(String name, StructureDef parent, StructureDef structure, boolean isCollection) {
+    public AccessorDef(String name, StructureDef parent, StructureDefinition structure, boolean isCollection) {
         super(name, parent, null);
         mStructure = structure;
         mCollection = isCollection;
@@ -20,5 +22,25 @@ public class AccessorDef extends AttributeDef implements AccessorDefinition {
 
     public boolean isCollection() {
         return mCollection;
+    }
+
+    public boolean isAccessor() {
+        return true;
+    }
+
+    public void setCollectionStructure(StructureDef collectionStructure) {
+        mCollectionStructure = collectionStructure;
+    }
+
+    public StructureDef getCollectionStructure() {
+        return mCollectionStructure;
+    }
+
+    public void setBindPath(String bindPath) {
+        mBindPath = bindPath;
+    }
+
+    public String getBindPath() {
+        return mBindPath;
     }
 }

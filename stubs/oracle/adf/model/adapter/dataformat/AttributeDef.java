@@ -5,8 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import oracle.binding.meta.AttributeDefinition;
+import oracle.binding.meta.OperationReturnDefinition;
 
-public class AttributeDef implements AttributeDefinition {
+public class AttributeDef implements AttributeDefinition, OperationReturnDefinition {
     private final String mName;
     private final String mJavaType;
     private final boolean mReadOnly;
@@ -28,6 +29,10 @@ public class AttributeDef implements AttributeDefinition {
         return mName;
     }
 
+    public String getFullName() {
+        return mName;
+    }
+
     public String getJavaTypeString() {
         return mJavaType;
     }
@@ -38,6 +43,10 @@ public class AttributeDef implements AttributeDefinition {
 
     public boolean isKey() {
         return mKey;
+    }
+
+    public boolean isAccessor() {
+        return false;
     }
 
     public void addProperty(String name, Object value) {

@@ -1,20 +1,29 @@
-// Plain stand-in for the framework's method definition: a named operation of a structure and what it returns.
+// Plain stand-in for the framework's method definition: a named operation of a structure, its parameters, what it returns and its properties.
 package oracle.adf.model.adapter.dataformat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-public class MethodDef {
+import oracle.binding.meta.OperationDefinition;
+
+public class MethodDef implements OperationDefinition {
     private final String mName;
     private String mBindPath;
     private AttributeDef mReturnType;
     private final List<AttributeDef> mParameters = new ArrayList<AttributeDef>();
+    private final Map<String, Object> mProperties = new HashMap<String, Object>();
 
     public MethodDef(String name, StructureDef parent) {
         mName = name;
     }
 
     public String getName() {
+        return mName;
+    }
+
+    public String getFullName() {
         return mName;
     }
 
@@ -26,6 +35,13 @@ public class MethodDef {
         mReturnType = returnType;
     }
 
+    /**
+     * A scalar return of the Java type.
+     */
+    public void setReturnType(String javaType) {
+        mReturnType = new AttributeDef("return", null, javaType);
+    }
+
     public AttributeDef getOperationReturnType() {
         return mReturnType;
     }
@@ -34,7 +50,19 @@ public class MethodDef {
         mParameters.add(param);
     }
 
+    public void addParameter(String name, String javaType) {
+        mParameters.add(new AttributeDef(name, null, javaType));
+    }
+
     public List<AttributeDef> getOperationParameters() {
         return mParameters;
+    }
+
+    public void setProperty(String name, Object value) {
+        mProperties.put(name, value);
+    }
+
+    public Object getProperty(String name) {
+        return mProperties.get(name);
     }
 }

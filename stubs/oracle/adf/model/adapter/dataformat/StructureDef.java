@@ -1,17 +1,27 @@
-// Plain stand-in for the framework's design-time structure definition: a named set of attributes and accessors.
+// Plain stand-in for the framework's design-time structure definition: named attributes, accessors, operations, criteria and properties.
 package oracle.adf.model.adapter.dataformat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
+import oracle.binding.meta.DataControlDefinition;
+import oracle.binding.meta.Definition;
 import oracle.binding.meta.DefinitionContainer;
+import oracle.binding.meta.OperationDefinition;
 import oracle.binding.meta.StructureDefinition;
+import oracle.binding.meta.criteria.Criteria;
 
 public class StructureDef implements StructureDefinition {
     private final String mFullName;
     private final Container<AttributeDef> mAttributes = new Container<AttributeDef>();
     private final Container<AccessorDef> mAccessors = new Container<AccessorDef>();
+    private final Container<OperationDefinition> mOperations = new Container<OperationDefinition>();
+    private final Container<Criteria> mCriteria = new Container<Criteria>();
+    private final Map<String, Object> mProperties = new HashMap<String, Object>();
+    private int mParentType;
 
     public StructureDef(String fullName) {
         this(fullName, null);
@@ -25,12 +35,27 @@ public class StructureDef implements StructureDefinition {
         return mFullName;
     }
 
+    /**
+     * The last part of the full name.
+     */
+    public String getName() {
+        return mFullName == null ? null : mFullName.substring(mFullName.lastIndexOf('.') + 1);
+    }
+
     public void addAttribute(AttributeDef attr) {
         mAttributes.add(attr);
     }
 
     public void addAccessor(AccessorDef acc) {
         mAccessors.add(acc);
+    }
+
+    public void addMethod(OperationDefinition method) {
+        mOperations.add(method);
+    }
+
+    public void addCriteria(Criteria criteria) {
+        mCriteria.add(criteria);
     }
 
     public DefinitionContainer getAttributeDefinitions() {
@@ -41,10 +66,48 @@ public class StructureDef implements StructureDefinition {
         return mAccessors;
     }
 
+    public DefinitionContainer getOperationDefinitions() {
+        return mOperations;
+    }
+
+    public DefinitionContainer getCriteriaDefinitions() {
+        return mCriteria;
+    }
+
+    /**
+     * A design-time structure here belongs to no data control definition.
+     */
+    public DataControlDefinition getDataControlDefinition() {
+        return null;
+    }
+
+    public void addProperty(String name, Object value) {
+        mProperties.put(name, value);
+    }
+
+    public Object getProperty(String name) {
+        return mProperties.get(name);
+    }
+
+    public Map<String, Object> getProperties() {
+        return mProperties;
+    }
+
+    /**
+     * 1 when the structure is reached through an accessor.
+     */
+    public void setParentType(int parentType) {
+        mParentType = parentType;
+    }
+
+    public int getParentType() {
+        return mParentType;
+    }
+
     /**
      * Definitions in the order they were added.
      */
-    static class Container<T> implements DefinitionContainer {
+    static class Container<T extends Definition> implements DefinitionContainer {
         private final List<T> mDefs = new ArrayList<T>();
 
         void add(T def) {
@@ -57,6 +120,15 @@ public class StructureDef implements StructureDefinition {
 
         public Iterator iterator() {
             return mDefs.iterator();
+        }
+
+        public Definition find(String name) {
+            for (T def : mDefs) {
+                if (def.getName().equals(name)) {
+                    return def;
+                }
+            }
+            return null;
         }
     }
 }

@@ -37,7 +37,8 @@ public class RestConnection implements Referenceable {
     }
 
     public Reference getReference() {
-        Reference ref = new Reference(RestConnection.class.getName(), new StringRefAddr("name", mName));
+        Reference ref = new Reference(RestConnection.class.getName(), RestConnectionFactory.class.getName(), null);
+        ref.add(new StringRefAddr("name", mName));
         ref.add(new StringRefAddr("url", mURL.toString()));
         return ref;
     }

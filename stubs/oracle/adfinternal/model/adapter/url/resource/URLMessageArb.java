@@ -9,6 +9,8 @@ public class URLMessageArb extends ListResourceBundle {
         { "AUTH_TYPE_BASIC", "basic" },
         { "AUTH_TYPE_DIGEST", "digest" },
         { "50000", "The structure could not be made from the XML source." },
+        { "50003", "The connection of the REST source could not be made." },
+        { "50005", "The REST data control metadata could not be loaded." },
         { "50008", "The JSON body could not be written." },
     };
 

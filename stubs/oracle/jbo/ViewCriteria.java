@@ -1,0 +1,93 @@
+// Plain stand-in for the framework's view criteria: named rows of criteria items, with properties and a mode, for a view object or for a structure.
+package oracle.jbo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ViewCriteria {
+    public static final int CRITERIA_MODE_QUERY = 1;
+    public static final int CRITERIA_MODE_CACHE = 2;
+
+    private final ViewObject mViewObject;
+    private String mName;
+    private int mCriteriaMode = CRITERIA_MODE_QUERY | CRITERIA_MODE_CACHE;
+    private final Map<String, Object> mProperties = new HashMap<String, Object>();
+    private final List<ViewCriteriaRow> mRows = new ArrayList<ViewCriteriaRow>();
+
+    /**
+     * Criteria of a view object.
+     */
+    public ViewCriteria(ViewObject viewObject) {
+        mViewObject = viewObject;
+    }
+
+    /**
+     * Named criteria of a structure, not yet used by a view object.
+     */
+    public ViewCriteria(String name) {
+        mViewObject = null;
+        mName = name;
+    }
+
+    public ViewObject getViewObject() {
+        return mViewObject;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public int getCriteriaMode() {
+        return mCriteriaMode;
+    }
+
+    public void setCriteriaMode(int criteriaMode) {
+        mCriteriaMode = criteriaMode;
+    }
+
+    public Object getProperty(String name) {
+        return mProperties.get(name);
+    }
+
+    public void setProperty(String name, Object value) {
+        mProperties.put(name, value);
+    }
+
+    public ViewCriteriaRow createViewCriteriaRow() {
+        return new ViewCriteriaRow(this);
+    }
+
+    public void add(ViewCriteriaRow row) {
+        mRows.add(row);
+    }
+
+    public List<ViewCriteriaRow> getRows() {
+        return mRows;
+    }
+
+    /**
+     * Takes the other criteria's name, properties and rows, whose items are copied with their
+     * operators and values.
+     */
+    public void copyFrom(ViewCriteria other) {
+        mName = other.mName;
+        mCriteriaMode = other.mCriteriaMode;
+        mProperties.putAll(other.mProperties);
+        mRows.clear();
+        for (ViewCriteriaRow otherRow : other.mRows) {
+            ViewCriteriaRow row = createViewCriteriaRow();
+            for (ViewCriteriaItem otherItem : otherRow.getItems()) {
+                ViewCriteriaItem item = row.ensureCriteriaItem(otherItem.getName());
+                item.setOperator(otherItem.getOperator());
+                item.getValues().addAll(otherItem.getValues());
+            }
+            add(row);
+        }
+    }
+}

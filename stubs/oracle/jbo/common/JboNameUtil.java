@@ -1,0 +1,31 @@
+// Plain stand-in for the framework's name rules: a valid name is a Java identifier.
+package oracle.jbo.common;
+
+public class JboNameUtil {
+    public static boolean isNameValid(String name) {
+        if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) {
+            return false;
+        }
+        for (int i = 1; i < name.length(); i++) {
+            if (!Character.isJavaIdentifierPart(name.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Each character that can't be in a name becomes "_"; null stays null.
+     */
+    public static String stripToValidName(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder valid = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            valid.append(i == 0 ? (Character.isJavaIdentifierStart(c) ? c : '_') : (Character.isJavaIdentifierPart(c) ? c : '_'));
+        }
+        return valid.toString();
+    }
+}

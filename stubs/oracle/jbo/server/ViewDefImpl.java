@@ -1,0 +1,185 @@
+// Plain stand-in for the framework's view definition: attributes over entity usages or held by the row, view accessors, lists of values, criteria and the classes of its view objects and rows.
+package oracle.jbo.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.jbo.StructureDef;
+import oracle.jbo.ViewCriteria;
+import oracle.jbo.common.ListBindingDef;
+import oracle.jbo.common.NamedObjectImpl;
+import oracle.jbo.common.ResourceBundleDef;
+
+public class ViewDefImpl extends NamedObjectImpl implements StructureDef {
+    private final List<ViewAttributeDefImpl> mAttributes = new ArrayList<ViewAttributeDefImpl>();
+    private final List<String> mEntityUsageNames = new ArrayList<String>();
+    private final List<EntityDefImpl> mEntityUsages = new ArrayList<EntityDefImpl>();
+    private final List<ViewAccessorDef> mViewAccessorDefs = new ArrayList<ViewAccessorDef>();
+    private final List<ListBindingDef> mListBindingDefs = new ArrayList<ListBindingDef>();
+    private final Map<String, ViewCriteria> mViewCriteria = new LinkedHashMap<String, ViewCriteria>();
+    private Class mRowClass = ViewRowImpl.class;
+    private Class mComponentClass = ViewObjectImpl.class;
+    private ResourceBundleDef mResourceBundleDef;
+    private Class mMessageBundleClass;
+
+    public ViewDefImpl() {
+    }
+
+    public ViewDefImpl(String name) {
+        super(name);
+    }
+
+    public String getDefFullName() {
+        return getFullName();
+    }
+
+    public Class getRowClass() {
+        return mRowClass;
+    }
+
+    public void setRowClass(Class rowClass) {
+        mRowClass = rowClass;
+    }
+
+    public Class getComponentClass() {
+        return mComponentClass;
+    }
+
+    public void setComponentClass(Class componentClass) {
+        mComponentClass = componentClass;
+    }
+
+    /**
+     * Activation is not kept by this stand-in, so there is nothing to find again.
+     */
+    public void setFindViewDefOnActivation(boolean find) {
+    }
+
+    /**
+     * Accessor row sets are always kept by this stand-in.
+     */
+    public void setViewLinkAccessorRetained(boolean retained) {
+    }
+
+    public ResourceBundleDef getResourceBundleDef() {
+        return mResourceBundleDef;
+    }
+
+    public void setResourceBundleDef(ResourceBundleDef resourceBundleDef) {
+        mResourceBundleDef = resourceBundleDef;
+    }
+
+    public Class getMessageBundleClass() {
+        return mMessageBundleClass;
+    }
+
+    public void setMessageBundleClass(Class messageBundleClass) {
+        mMessageBundleClass = messageBundleClass;
+    }
+
+    /**
+     * An entity usage of a registered entity definition.
+     */
+    public void addEntityUsage(String usageName, String entityDefFullName, boolean readOnly, boolean reference) {
+        mEntityUsageNames.add(usageName);
+        mEntityUsages.add((EntityDefImpl)MetaObjectManager.getSingleton().findLoadedSessionObject(entityDefFullName));
+    }
+
+    List<EntityDefImpl> getEntityUsages() {
+        return mEntityUsages;
+    }
+
+    /**
+     * An attribute whose value the usage's entity holds, under the entity attribute's name.
+     */
+    public AttributeDefImpl addEntityAttribute(String name, String usageName, String entityAttrName, byte updateable,
+                                               boolean queriable, boolean isEntityAttr) {
+        int usage = mEntityUsageNames.indexOf(usageName);
+        EntityDefImpl entityDef = mEntityUsages.get(usage);
+        AttributeDefImpl entityAttr = entityDef.getAttributeDefs()[entityDef.getAttributeIndexOf(entityAttrName)];
+        ViewAttributeDefImpl attr =
+            new ViewAttributeDefImpl(mAttributes.size(), name, entityAttr.getColumnName(), entityAttr.getJavaType(), usage,
+                                     entityAttr);
+        attr.setUpdateableFlag(updateable);
+        attr.setQueriable(queriable);
+        attr.setPrimaryKey(entityAttr.isPrimaryKey());
+        mAttributes.add(attr);
+        return attr;
+    }
+
+    /**
+     * An attribute that the row holds itself.
+     */
+    public AttributeDefImpl addViewAttribute(String name, String columnName, Class javaType) {
+        ViewAttributeDefImpl attr = new ViewAttributeDefImpl(mAttributes.size(), name, columnName, javaType, -1, null);
+        mAttributes.add(attr);
+        return attr;
+    }
+
+    public int getAttributeCount() {
+        return mAttributes.size();
+    }
+
+    public AttributeDefImpl getAttributeDef(int index) {
+        return mAttributes.get(index);
+    }
+
+    public AttributeDefImpl[] getAttributeDefs() {
+        return mAttributes.toArray(new AttributeDefImpl[mAttributes.size()]);
+    }
+
+    public int getAttributeIndexOf(String name) {
+        for (ViewAttributeDefImpl attr : mAttributes) {
+            if (attr.getName().equals(name)) {
+                return attr.getIndex();
+            }
+        }
+        return -1;
+    }
+
+    public void addViewAccessorDef(ViewAccessorDef vaDef) {
+        mViewAccessorDefs.add(vaDef);
+    }
+
+    public ViewAccessorDef findViewAccessorDef(String name) {
+        for (ViewAccessorDef vaDef : mViewAccessorDefs) {
+            if (vaDef.getName().equals(name)) {
+                return vaDef;
+            }
+        }
+        return null;
+    }
+
+    public void addListBindingDef(ListBindingDef lovDef) {
+        mListBindingDefs.add(lovDef);
+    }
+
+    public ListBindingDef findListBindingDef(String name) {
+        for (ListBindingDef lovDef : mListBindingDefs) {
+            if (lovDef.getName().equals(name)) {
+                return lovDef;
+            }
+        }
+        return null;
+    }
+
+    public void putViewCriteria(String name, ViewCriteria vc) {
+        mViewCriteria.put(name, vc);
+    }
+
+    public ViewCriteria getViewCriteria(String name) {
+        return mViewCriteria.get(name);
+    }
+
+    /**
+     * Nothing to resolve here: attributes and usages are bound when added.
+     */
+    public void resolveDefObject() {
+    }
+
+    public void registerSessionDefObject() {
+        MetaObjectManager.getSingleton().registerSessionObject(getFullName(), this);
+    }
+}

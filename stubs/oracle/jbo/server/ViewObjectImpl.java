@@ -1,0 +1,268 @@
+// Plain stand-in for the framework's view object: a view definition's rows in a default row set, fetched a range at a time in range paging, with sort and criteria.
+package oracle.jbo.server;
+
+import java.sql.ResultSet;
+
+import oracle.jbo.ApplicationModule;
+import oracle.jbo.AttributeList;
+import oracle.jbo.JboException;
+import oracle.jbo.Row;
+import oracle.jbo.SortCriteria;
+import oracle.jbo.ViewCriteria;
+import oracle.jbo.ViewCriteriaManager;
+import oracle.jbo.common.VariableManagerImpl;
+
+public class ViewObjectImpl implements oracle.jbo.ViewObject {
+    public static final byte SCROLLABLE = 0;
+    public static final byte RANGE_PAGING = 2;
+
+    private String mName;
+    private ViewDefImpl mDef;
+    private ApplicationModuleImpl mApplicationModule;
+    private ViewRowSetImpl mDefaultRowSet;
+    private byte mAccessMode = SCROLLABLE;
+    private int mMaxFetchSize = -1;
+    private SortCriteria[] mSortCriteria;
+    private ViewCriteriaManager mViewCriteriaManager;
+    private VariableManagerImpl mVariableManager;
+    private boolean mDead;
+
+    void init(String name, ViewDefImpl def, ApplicationModuleImpl am) {
+        mName = name;
+        mDef = def;
+        mApplicationModule = am;
+        mDefaultRowSet = new ViewRowSetImpl(this, null);
+        create();
+    }
+
+    /**
+     * Runs once when the view object is made.
+     */
+    protected void create() {
+        createInternally();
+    }
+
+    protected void createInternally() {
+        mViewCriteriaManager = new ViewCriteriaManager();
+        mVariableManager = new VariableManagerImpl();
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public ViewDefImpl getDef() {
+        return mDef;
+    }
+
+    public ViewDefImpl getViewDef() {
+        return mDef;
+    }
+
+    public oracle.jbo.ViewObject getViewObject() {
+        return this;
+    }
+
+    public ApplicationModule getApplicationModule() {
+        return mApplicationModule;
+    }
+
+    public VariableManagerImpl getVariableManager() {
+        return mVariableManager;
+    }
+
+    public int getAttributeIndexOf(String attrName) {
+        return mDef.getAttributeIndexOf(attrName);
+    }
+
+    public byte getAccessMode() {
+        return mAccessMode;
+    }
+
+    public void setAccessMode(byte accessMode) {
+        mAccessMode = accessMode;
+    }
+
+    public int getMaxFetchSize() {
+        return mMaxFetchSize;
+    }
+
+    public void setMaxFetchSize(int maxFetchSize) {
+        mMaxFetchSize = maxFetchSize;
+    }
+
+    public SortCriteria[] getSortCriteria() {
+        return mSortCriteria;
+    }
+
+    public void setSortCriteria(SortCriteria[] sortCriteria) {
+        mSortCriteria = sortCriteria;
+    }
+
+    public ViewCriteriaManager getViewCriteriaManager() {
+        return mViewCriteriaManager;
+    }
+
+    public ViewCriteria createViewCriteria() {
+        return new ViewCriteria(this);
+    }
+
+    /**
+     * The view object's criteria of that name, else a copy of the view definition's.
+     */
+    public ViewCriteria getViewCriteria(String name) {
+        ViewCriteria vc = mViewCriteriaManager.getViewCriteria(name);
+        if (vc == null && mDef.getViewCriteria(name) != null) {
+            vc = createViewCriteria();
+            vc.copyFrom(mDef.getViewCriteria(name));
+            mViewCriteriaManager.putViewCriteria(name, vc);
+        }
+        return vc;
+    }
+
+    public void applyViewCriteria(ViewCriteria vc) {
+        mViewCriteriaManager.applyViewCriteria(vc);
+    }
+
+    public String[] getApplyViewCriteriaNames() {
+        return mViewCriteriaManager.getApplyViewCriteriaNames();
+    }
+
+    public ViewRowSetImpl getDefaultRowSet() {
+        return mDefaultRowSet;
+    }
+
+    public QueryCollection getQueryCollection() {
+        return mDefaultRowSet.getQueryCollection();
+    }
+
+    /**
+     * Runs before each query.
+     */
+    protected void prepareVOForQuery() {
+        if (mDead) {
+            throw new JboException("View object " + mName + " was removed", null, null);
+        }
+    }
+
+    /**
+     * Fills the collection with the rows of the query; no database stands behind this stand-in,
+     * so the base view object fetches no rows.
+     */
+    protected void executeQueryForCollection(QueryCollection qc, Object[] params, int numUserParams) {
+    }
+
+    /**
+     * The range start that the collection fetches from: the page start in range paging, else 0.
+     */
+    protected int getRangePageStartForCollection(QueryCollection qc) {
+        return mAccessMode == RANGE_PAGING ? qc.getRangeStart() : 0;
+    }
+
+    /**
+     * A row of the definition's row class in the row set, with the values of the list when given.
+     */
+    public ViewRowImpl createInstance(ViewRowSetImpl viewRowSet, AttributeList attrValList) {
+        try {
+            ViewRowImpl row = (ViewRowImpl)mDef.getRowClass().getDeclaredConstructor().newInstance();
+            row.init(this, viewRowSet);
+            for (int i = 0; attrValList != null && i < attrValList.getAttributeCount(); i++) {
+                row.populateAttribute(i, attrValList.getAttribute(i));
+            }
+            return row;
+        } catch (ReflectiveOperationException e) {
+            throw new JboException(e);
+        }
+    }
+
+    /**
+     * No database stands behind this stand-in: the row takes no values from the result set.
+     */
+    public ViewRowImpl createInstanceFromResultSet(QueryCollection qc, ResultSet resultSet) {
+        return createInstance(qc.getRowSet(), null);
+    }
+
+    /**
+     * A row set of this view object for the accessor of a master row.
+     */
+    protected ViewRowSetImpl createViewAccessorRS(ViewAccessorDef accessorDef, Row masterRow, Object[] values,
+                                                  boolean addRSToMasterRow) {
+        ViewRowImpl master = (ViewRowImpl)masterRow;
+        return new ViewRowSetImpl(this, master == null ? null : new ViewRowSetIteratorImpl(master.getRowSet(), master));
+    }
+
+    /**
+     * A new row, whose entities are new, after the current row.
+     */
+    public Row createRow() {
+        ViewRowImpl row = createInstance(mDefaultRowSet, null);
+        row.create();
+        return row;
+    }
+
+    public void insertRow(Row row) {
+        mDefaultRowSet.insertRow((ViewRowImpl)row);
+    }
+
+    public void executeQuery() {
+        mDefaultRowSet.executeQuery();
+    }
+
+    public void clearCache() {
+        mDefaultRowSet.clearQueryCollection();
+    }
+
+    public Row getCurrentRow() {
+        return mDefaultRowSet.getCurrentRow();
+    }
+
+    public int getCurrentRowIndex() {
+        return mDefaultRowSet.getCurrentRowIndex();
+    }
+
+    public boolean hasNext() {
+        return mDefaultRowSet.hasNext();
+    }
+
+    /**
+     * In range paging, the row after the last of the page is the first of the next page, fetched
+     * when the view object says there is one.
+     */
+    public Row next() {
+        if (mAccessMode == RANGE_PAGING && getRangeSize() > 0 && !mDefaultRowSet.hasNext() && hasNext()) {
+            ViewRowSetIteratorImpl it = mDefaultRowSet.getDefaultRowSetIterator();
+            it.setRangeStart(it.getRangeStart() + getRangeSize());
+            mDefaultRowSet.executeQuery();
+        }
+        return mDefaultRowSet.next();
+    }
+
+    public Row first() {
+        return mDefaultRowSet.first();
+    }
+
+    public int getRangeSize() {
+        return mDefaultRowSet.getRangeSize();
+    }
+
+    public void setRangeSize(int size) {
+        mDefaultRowSet.setRangeSize(size);
+    }
+
+    /**
+     * The rows fetched so far.
+     */
+    public long getEstimatedRowCount() {
+        QueryCollection qc = mDefaultRowSet.ensureQueryCollection();
+        return qc.getRangeStart() + qc.getCollectionSize();
+    }
+
+    public boolean isDead() {
+        return mDead;
+    }
+
+    public void remove() {
+        mDead = true;
+        mApplicationModule.removeViewObject(this);
+    }
+}

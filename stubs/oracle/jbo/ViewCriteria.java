@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's view criteria: named rows of criteria items, with properties and a mode, for a view object or for a structure.
+// Plain stand-in for the framework's view criteria: named rows of criteria items with properties, for a view object or for a structure.
 package oracle.jbo;
 
 import java.util.ArrayList;
@@ -12,7 +12,6 @@ public class ViewCriteria {
 
     private final ViewObject mViewObject;
     private String mName;
-    private int mCriteriaMode = CRITERIA_MODE_QUERY | CRITERIA_MODE_CACHE;
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
     private final List<ViewCriteriaRow> mRows = new ArrayList<ViewCriteriaRow>();
 
@@ -43,12 +42,10 @@ public class ViewCriteria {
         mName = name;
     }
 
-    public int getCriteriaMode() {
-        return mCriteriaMode;
-    }
-
+    /**
+     * Criteria here always go to the data source's query, so the mode is not kept.
+     */
     public void setCriteriaMode(int criteriaMode) {
-        mCriteriaMode = criteriaMode;
     }
 
     public Object getProperty(String name) {
@@ -77,7 +74,6 @@ public class ViewCriteria {
      */
     public void copyFrom(ViewCriteria other) {
         mName = other.mName;
-        mCriteriaMode = other.mCriteriaMode;
         mProperties.putAll(other.mProperties);
         mRows.clear();
         for (ViewCriteriaRow otherRow : other.mRows) {

@@ -1,29 +1,7 @@
-// Plain stand-in for the framework's map over a row: the row's attribute values by name.
+// Plain stand-in for the framework's map over a row, that a list accessor answers as its current row.
 package oracle.jbo.common;
 
 import java.util.AbstractMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
 
-import oracle.jbo.AttributeList;
-
-public class JboAbstractMap extends AbstractMap {
-    private final AttributeList mRow;
-
-    public JboAbstractMap(AttributeList row) {
-        mRow = row;
-    }
-
-    public Object get(Object name) {
-        return mRow.getAttributeIndexOf((String)name) < 0 ? null : mRow.getAttribute((String)name);
-    }
-
-    public Set entrySet() {
-        Map values = new LinkedHashMap();
-        for (int i = 0; i < mRow.getAttributeCount(); i++) {
-            values.put(i, mRow.getAttribute(i));
-        }
-        return values.entrySet();
-    }
+public abstract class JboAbstractMap extends AbstractMap {
 }

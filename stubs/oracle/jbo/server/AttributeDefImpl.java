@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's server attribute definition: name, type, flags, precision, list of values and properties.
+// Plain stand-in for the framework's server attribute definition: name, type, flags, list of values, dependencies and properties.
 package oracle.jbo.server;
 
 import java.util.ArrayList;
@@ -18,10 +18,6 @@ public class AttributeDefImpl extends NamedObjectImpl implements AttributeDef {
     private boolean mPrimaryKey;
     private boolean mDiscrColumn;
     private boolean mQueriable = true;
-    private int mPrecision;
-    private int mScale;
-    private boolean mRetrievedOnInsert;
-    private boolean mRetrievedOnUpdate;
     private String mLOVName;
     private final List<String> mBackwardDependencies = new ArrayList<String>();
 
@@ -76,33 +72,22 @@ public class AttributeDefImpl extends NamedObjectImpl implements AttributeDef {
         mQueriable = queriable;
     }
 
+    /**
+     * Nothing here checks precision and scale, so they are not kept.
+     */
     public void setPrecisionScale(int precision, int scale) {
-        mPrecision = precision;
-        mScale = scale;
     }
 
-    public int getPrecision() {
-        return mPrecision;
-    }
-
-    public int getScale() {
-        return mScale;
-    }
-
-    public boolean isRetrievedOnInsert() {
-        return mRetrievedOnInsert;
-    }
-
+    /**
+     * Every value that the data source answers is taken here, so this is not kept.
+     */
     public void setRetrievedOnInsert(boolean retrieved) {
-        mRetrievedOnInsert = retrieved;
     }
 
-    public boolean isRetrievedOnUpdate() {
-        return mRetrievedOnUpdate;
-    }
-
+    /**
+     * Every value that the data source answers is taken here, so this is not kept.
+     */
     public void setRetrievedOnUpdate(boolean retrieved) {
-        mRetrievedOnUpdate = retrieved;
     }
 
     public String getLOVName() {

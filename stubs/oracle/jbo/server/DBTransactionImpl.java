@@ -33,10 +33,6 @@ public class DBTransactionImpl implements DBTransaction {
         mChanges.remove(entity);
     }
 
-    public boolean isDirty() {
-        return !mChanges.isEmpty();
-    }
-
     /**
      * Each changed entity runs its DML in the order it changed, then the handler commits; the
      * changes stay when the handler fails.

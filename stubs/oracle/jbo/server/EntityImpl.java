@@ -37,10 +37,6 @@ public class EntityImpl {
         return mTransaction;
     }
 
-    public byte getEntityState() {
-        return mStatus;
-    }
-
     public Object getAttribute(int index) {
         return mValues[index];
     }

@@ -21,7 +21,6 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
     private ApplicationModuleImpl mApplicationModule;
     private ViewRowSetImpl mDefaultRowSet;
     private byte mAccessMode = SCROLLABLE;
-    private int mMaxFetchSize = -1;
     private SortCriteria[] mSortCriteria;
     private ViewCriteriaManager mViewCriteriaManager;
     private VariableManagerImpl mVariableManager;
@@ -75,20 +74,14 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
         return mDef.getAttributeIndexOf(attrName);
     }
 
-    public byte getAccessMode() {
-        return mAccessMode;
-    }
-
     public void setAccessMode(byte accessMode) {
         mAccessMode = accessMode;
     }
 
-    public int getMaxFetchSize() {
-        return mMaxFetchSize;
-    }
-
+    /**
+     * This stand-in fetches by range size, so it keeps no other limit.
+     */
     public void setMaxFetchSize(int maxFetchSize) {
-        mMaxFetchSize = maxFetchSize;
     }
 
     public SortCriteria[] getSortCriteria() {
@@ -232,7 +225,7 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
         if (mAccessMode == RANGE_PAGING && getRangeSize() > 0 && !mDefaultRowSet.hasNext() && hasNext()) {
             ViewRowSetIteratorImpl it = mDefaultRowSet.getDefaultRowSetIterator();
             it.setRangeStart(it.getRangeStart() + getRangeSize());
-            mDefaultRowSet.executeQuery();
+            mDefaultRowSet.execute();
         }
         return mDefaultRowSet.next();
     }

@@ -47,15 +47,23 @@ public class ViewRowSetImpl implements RowSet {
 
     QueryCollection ensureQueryCollection() {
         if (mQueryCollection == null) {
-            executeQuery();
+            execute();
         }
         return mQueryCollection;
     }
 
     /**
-     * Fetches the rows from the iterator's range start, and puts the iterator before the first.
+     * Fetches the rows from the first one.
      */
     public void executeQuery() {
+        mIterator.setRangeStart(0);
+        execute();
+    }
+
+    /**
+     * Fetches the rows from the iterator's range start, and puts the iterator before the first.
+     */
+    void execute() {
         mQueryCollection = new QueryCollection(this, mIterator.getRangeStart());
         mViewObject.prepareVOForQuery();
         mViewObject.executeQueryForCollection(mQueryCollection, null, 0);

@@ -110,7 +110,8 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     }
 
     /**
-     * The data of a new row, made by an updateable data control in the master's list of items.
+     * The data of a new row, made by an updateable data control in the master's list of the
+     * items fetched, after the current one.
      */
     protected Object doCreateData(DCDataRow row) {
         if (!(mDataControl instanceof UpdateableDataControl)) {
@@ -118,8 +119,9 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
         }
         Object master = getMasterData(getDefaultRowSet());
         Object container = master instanceof Map ? ((Map)master).get(mAccessorName) : null;
-        return ((UpdateableDataControl)mDataControl).createRowData(new DCRowContext(null, mStructureDef, master, container,
-                                                                                      getCurrentRowIndex() + 1));
+        QueryCollection qc = getQueryCollection();
+        int index = getCurrentRowIndex() + 1 - (qc == null ? 0 : getRangePageStartForCollection(qc));
+        return ((UpdateableDataControl)mDataControl).createRowData(new DCRowContext(null, mStructureDef, master, container, index));
     }
 
     /**

@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's design-time accessor definition: a named link to a structure, with the structure of its collection operations.
+// Plain stand-in for the framework's design-time accessor definition: a named link to a structure.
 package oracle.adf.model.adapter.dataformat;
 
 import oracle.binding.meta.AccessorDefinition;
@@ -7,8 +7,6 @@ import oracle.binding.meta.StructureDefinition;
 public class AccessorDef extends AttributeDef implements AccessorDefinition {
     private final StructureDefinition mStructure;
     private final boolean mCollection;
-    private StructureDef mCollectionStructure;
-    private String mBindPath;
 
     public AccessorDef(String name, StructureDef parent, StructureDefinition structure, boolean isCollection) {
         super(name, parent, null);
@@ -28,19 +26,15 @@ public class AccessorDef extends AttributeDef implements AccessorDefinition {
         return true;
     }
 
+    /**
+     * Nothing here reads the structure of the collection's operations, so it is not kept.
+     */
     public void setCollectionStructure(StructureDef collectionStructure) {
-        mCollectionStructure = collectionStructure;
     }
 
-    public StructureDef getCollectionStructure() {
-        return mCollectionStructure;
-    }
-
+    /**
+     * Nothing here reads the bind path, so it is not kept.
+     */
     public void setBindPath(String bindPath) {
-        mBindPath = bindPath;
-    }
-
-    public String getBindPath() {
-        return mBindPath;
     }
 }

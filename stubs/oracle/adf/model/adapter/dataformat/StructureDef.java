@@ -21,7 +21,6 @@ public class StructureDef implements StructureDefinition {
     private final Container<OperationDefinition> mOperations = new Container<OperationDefinition>();
     private final Container<Criteria> mCriteria = new Container<Criteria>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
-    private int mParentType;
 
     public StructureDef(String fullName) {
         this(fullName, null);
@@ -94,14 +93,9 @@ public class StructureDef implements StructureDefinition {
     }
 
     /**
-     * 1 when the structure is reached through an accessor.
+     * Nothing here reads whether an accessor reaches the structure, so it is not kept.
      */
     public void setParentType(int parentType) {
-        mParentType = parentType;
-    }
-
-    public int getParentType() {
-        return mParentType;
     }
 
     /**

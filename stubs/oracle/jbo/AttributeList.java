@@ -9,4 +9,8 @@ public interface AttributeList {
     int getAttributeCount();
 
     int getAttributeIndexOf(String name);
+
+    String[] getAttributeNames();
+
+    Object[] getAttributeValues();
 }

@@ -12,6 +12,8 @@ public interface RowIterator {
 
     Row first();
 
+    int getRowCount();
+
     int getRangeSize();
 
     void setRangeSize(int size);

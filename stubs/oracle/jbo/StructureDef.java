@@ -9,4 +9,6 @@ public interface StructureDef {
     AttributeDef[] getAttributeDefs();
 
     int getAttributeCount();
+
+    AttributeDef findAttributeDef(String name);
 }

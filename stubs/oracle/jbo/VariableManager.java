@@ -6,6 +6,8 @@ public interface VariableManager {
 
     Variable[] getVariables();
 
+    Variable findVariable(String name);
+
     Object getVariableValue(String name);
 
     void setVariableValue(String name, Object value);

@@ -2,7 +2,9 @@
 package oracle.jbo;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -10,7 +12,7 @@ public class ViewCriteria {
     public static final int CRITERIA_MODE_QUERY = 1;
     public static final int CRITERIA_MODE_CACHE = 2;
 
-    private final ViewObject mViewObject;
+    private final VariableManagerOwner mOwner;
     private String mName;
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
     private final List<ViewCriteriaRow> mRows = new ArrayList<ViewCriteriaRow>();
@@ -19,19 +21,37 @@ public class ViewCriteria {
      * Criteria of a view object.
      */
     public ViewCriteria(ViewObject viewObject) {
-        mViewObject = viewObject;
+        mOwner = viewObject;
     }
 
     /**
-     * Named criteria of a structure, not yet used by a view object.
+     * Named criteria of a definition, whose variables its values may name; a structure's
+     * criteria have none.
      */
-    public ViewCriteria(String name) {
-        mViewObject = null;
+    public ViewCriteria(String name, VariableManagerOwner owner) {
+        mOwner = owner;
         mName = name;
     }
 
     public ViewObject getViewObject() {
-        return mViewObject;
+        return mOwner instanceof ViewObject ? (ViewObject)mOwner : null;
+    }
+
+    /**
+     * The variables that the items' values name.
+     */
+    public Collection<Variable> getAllBindVariables() {
+        Collection<Variable> vars = new LinkedHashSet<Variable>();
+        for (ViewCriteriaRow row : mRows) {
+            for (ViewCriteriaItem item : row.getItems()) {
+                for (ViewCriteriaItemValue value : item.getValues()) {
+                    if (value.getIsBindVarValue() && mOwner != null) {
+                        vars.add(mOwner.ensureVariableManager().findVariable((String)value.getValue()));
+                    }
+                }
+            }
+        }
+        return vars;
     }
 
     public String getName() {
@@ -81,7 +101,12 @@ public class ViewCriteria {
             for (ViewCriteriaItem otherItem : otherRow.getItems()) {
                 ViewCriteriaItem item = row.ensureCriteriaItem(otherItem.getName());
                 item.setOperator(otherItem.getOperator());
-                item.getValues().addAll(otherItem.getValues());
+                for (ViewCriteriaItemValue otherValue : otherItem.getValues()) {
+                    ViewCriteriaItemValue value = new ViewCriteriaItemValue(item);
+                    value.setValue(otherValue.getValue());
+                    value.setIsBindVarValue(otherValue.getIsBindVarValue());
+                    item.getValues().add(value);
+                }
             }
             add(row);
         }

@@ -10,7 +10,7 @@ public class ViewCriteriaItem {
     private final String mName;
     private final ViewCriteriaRow mRow;
     private String mOperator = "=";
-    private final List<Object> mValues = new ArrayList<Object>();
+    private final List<ViewCriteriaItemValue> mValues = new ArrayList<ViewCriteriaItemValue>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
 
     public ViewCriteriaItem(String name, ViewCriteriaRow row) {
@@ -34,16 +34,33 @@ public class ViewCriteriaItem {
         mOperator = operator;
     }
 
-    public List<Object> getValues() {
+    public List<ViewCriteriaItemValue> getValues() {
         return mValues;
     }
 
+    private ViewCriteriaItemValue firstValue() {
+        if (mValues.isEmpty()) {
+            mValues.add(new ViewCriteriaItemValue(this));
+        }
+        return mValues.get(0);
+    }
+
+    public Object getValue() {
+        return mValues.isEmpty() ? null : mValues.get(0).getValue();
+    }
+
     /**
-     * The only value, replacing those there were.
+     * The first value.
      */
     public void setValue(Object value) {
-        mValues.clear();
-        mValues.add(value);
+        firstValue().setValue(value);
+    }
+
+    /**
+     * Whether the first value names a bind variable.
+     */
+    public void setIsBindVarValue(boolean bindVarValue) {
+        firstValue().setIsBindVarValue(bindVarValue);
     }
 
     /**

@@ -8,6 +8,17 @@ public class JBOClass {
         return Class.forName(name);
     }
 
+    /**
+     * The named class, which must be the base class or extend it.
+     */
+    public static Class findCustomClass(String name, Class base) {
+        Class cls = findDataClass(name);
+        if (!base.isAssignableFrom(cls)) {
+            throw new JboException(name + " is not a " + base.getName());
+        }
+        return cls;
+    }
+
     public static Class findDataClass(String name) {
         try {
             return Class.forName(name);

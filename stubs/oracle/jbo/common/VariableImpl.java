@@ -1,20 +1,58 @@
-// Plain stand-in for the framework's variable: a name, a Java type, a kind and the attribute it may stand for.
+// Plain stand-in for the framework's variable: a name, a Java type, a kind, the expression or attribute it maps to, and hints from its properties.
 package oracle.jbo.common;
 
-import oracle.jbo.Variable;
+import java.util.Map;
 
-public class VariableImpl implements Variable {
-    private String mName;
+import oracle.jbo.LocaleContext;
+import oracle.jbo.Variable;
+import oracle.jbo.mom.PersistableDefObject;
+
+public class VariableImpl extends PersistableDefObject implements Variable {
     private Class mJavaType = String.class;
     private String mVariableKind;
     private String mTransientExpression;
 
-    public VariableImpl(String name) {
-        mName = name;
+    public VariableImpl() {
     }
 
-    public String getName() {
-        return mName;
+    public VariableImpl(String name) {
+        setName(name);
+    }
+
+    public void setName(String name) {
+        super.setName(name);
+        setDirty(true);
+    }
+
+    public String getDefXMLElementTag() {
+        return "Variable";
+    }
+
+    public String getDefXMLNameSpace() {
+        return "http://xmlns.oracle.com/bc4j";
+    }
+
+    public String getColumnName() {
+        return getName();
+    }
+
+    /**
+     * A variable's value can always be set.
+     */
+    public byte getUpdateableFlag() {
+        return 2;
+    }
+
+    public boolean isPrimaryKey() {
+        return false;
+    }
+
+    public boolean isDiscrColumn() {
+        return false;
+    }
+
+    public boolean isQueriable() {
+        return false;
     }
 
     public Class getJavaType() {
@@ -39,5 +77,36 @@ public class VariableImpl implements Variable {
 
     public void setTransientExpression(String transientExpression) {
         mTransientExpression = transientExpression;
+        setDirty(true);
+    }
+
+    /**
+     * The transient expression as a definition, null when there is none.
+     */
+    public ExpressionDef getTransientExpressionDef() {
+        return mTransientExpression == null ? null : new ExpressionDef("TransientExpression", mTransientExpression);
+    }
+
+    public Map getPropertyMap() {
+        return getProperties();
+    }
+
+    public void setPropertyMap(Map properties) {
+        getProperties().clear();
+        getProperties().putAll(properties);
+    }
+
+    public UIHelper getUIHelper() {
+        return new UIHelper();
+    }
+
+    /**
+     * The variable's hints: its properties.
+     */
+    public class UIHelper {
+        public String getHint(LocaleContext locale, String hintName) {
+            Object hint = getProperty(hintName);
+            return hint == null ? null : hint.toString();
+        }
     }
 }

@@ -13,8 +13,11 @@ public class VariableManagerImpl implements VariableManager {
     private final Map<String, Object> mValues = new HashMap<String, Object>();
 
     public VariableImpl addVariable(String name) {
-        VariableImpl var = new VariableImpl(name);
-        mVariables.put(name, var);
+        return addVariable(new VariableImpl(name));
+    }
+
+    public VariableImpl addVariable(VariableImpl var) {
+        mVariables.put(var.getName(), var);
         return var;
     }
 

@@ -4,7 +4,9 @@ package oracle.jbo.server;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MetaObjectManager {
+import oracle.jbo.mom.DefinitionManager;
+
+public class MetaObjectManager implements DefinitionManager {
     private static final Map<String, Object> sSessionObjects = new HashMap<String, Object>();
     private static final MetaObjectManager sSingleton = new MetaObjectManager();
 

@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's view definition: attributes over entity usages or held by the row, view accessors, lists of values, criteria and the classes of its view objects and rows.
+// Plain stand-in for the framework's view definition: attributes over entity usages or held by the row, view accessors, lists of values, criteria, row finders and the classes of its view objects and rows.
 package oracle.jbo.server;
 
 import java.util.ArrayList;
@@ -6,19 +6,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import oracle.jbo.StructureDef;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.common.ListBindingDef;
-import oracle.jbo.common.NamedObjectImpl;
 import oracle.jbo.common.ResourceBundleDef;
+import oracle.jbo.mom.xml.DefElement;
 
-public class ViewDefImpl extends NamedObjectImpl implements StructureDef {
+public class ViewDefImpl extends RowDef {
     private final List<ViewAttributeDefImpl> mAttributes = new ArrayList<ViewAttributeDefImpl>();
     private final List<String> mEntityUsageNames = new ArrayList<String>();
     private final List<EntityDefImpl> mEntityUsages = new ArrayList<EntityDefImpl>();
     private final List<ViewAccessorDef> mViewAccessorDefs = new ArrayList<ViewAccessorDef>();
     private final List<ListBindingDef> mListBindingDefs = new ArrayList<ListBindingDef>();
     private final Map<String, ViewCriteria> mViewCriteria = new LinkedHashMap<String, ViewCriteria>();
+    private final Map<String, RowFinder> mRowFinders = new LinkedHashMap<String, RowFinder>();
     private Class mRowClass = ViewRowImpl.class;
     private Class mComponentClass = ViewObjectImpl.class;
     private ResourceBundleDef mResourceBundleDef;
@@ -29,6 +29,27 @@ public class ViewDefImpl extends NamedObjectImpl implements StructureDef {
 
     public ViewDefImpl(String name) {
         super(name);
+    }
+
+    /**
+     * The row finders of the element's children: a KeyRowFinder finds by the key that it is named
+     * after, the other finders read their element themselves.
+     */
+    public void loadRowFinders(DefElement rowFinders) {
+        for (DefElement elem : rowFinders.getChildren()) {
+            RowFinder finder;
+            if ("KeyRowFinder".equals(elem.getElementName())) {
+                finder = new RowFinder(this, elem.readString("Name"), true);
+                finder.loadXMLContents(elem);
+            } else {
+                finder = RowFinder.loadFromXML(elem, this);
+            }
+            mRowFinders.put(finder.getName(), finder);
+        }
+    }
+
+    public RowFinder findRowFinder(String name) {
+        return mRowFinders.get(name);
     }
 
     public String getDefFullName() {

@@ -4,19 +4,22 @@ package oracle.jbo.server;
 import java.sql.ResultSet;
 
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeList;
 import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.SortCriteria;
+import oracle.jbo.StructureDef;
+import oracle.jbo.Variable;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaManager;
+import oracle.jbo.common.VariableImpl;
 import oracle.jbo.common.VariableManagerImpl;
 
-public class ViewObjectImpl implements oracle.jbo.ViewObject {
+public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.ViewObject, StructureDef {
     public static final byte SCROLLABLE = 0;
     public static final byte RANGE_PAGING = 2;
 
-    private String mName;
     private ViewDefImpl mDef;
     private ApplicationModuleImpl mApplicationModule;
     private ViewRowSetImpl mDefaultRowSet;
@@ -27,7 +30,7 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
     private boolean mDead;
 
     void init(String name, ViewDefImpl def, ApplicationModuleImpl am) {
-        mName = name;
+        setName(name);
         mDef = def;
         mApplicationModule = am;
         mDefaultRowSet = new ViewRowSetImpl(this, null);
@@ -41,13 +44,17 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
         createInternally();
     }
 
+    /**
+     * The view object's criteria, and its own values of the definition's variables.
+     */
     protected void createInternally() {
         mViewCriteriaManager = new ViewCriteriaManager();
         mVariableManager = new VariableManagerImpl();
-    }
-
-    public String getName() {
-        return mName;
+        VariableManagerImpl defVars = mDef.ensureVariableManager();
+        for (Variable var : defVars.getVariables()) {
+            mVariableManager.addVariable((VariableImpl)var);
+            mVariableManager.setVariableValue(var.getName(), defVars.getVariableValue(var.getName()));
+        }
     }
 
     public ViewDefImpl getDef() {
@@ -70,8 +77,32 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
         return mVariableManager;
     }
 
+    public VariableManagerImpl ensureVariableManager() {
+        return mVariableManager;
+    }
+
     public int getAttributeIndexOf(String attrName) {
         return mDef.getAttributeIndexOf(attrName);
+    }
+
+    public String getDefFullName() {
+        return mDef.getFullName();
+    }
+
+    public AttributeDef[] getAttributeDefs() {
+        return mDef.getAttributeDefs();
+    }
+
+    public int getAttributeCount() {
+        return mDef.getAttributeCount();
+    }
+
+    public AttributeDef findAttributeDef(String name) {
+        return mDef.findAttributeDef(name);
+    }
+
+    public AttributeDef[] getAltKeyAttrDefs(String keyName) {
+        return mDef.getAltKeyAttrDefs(keyName);
     }
 
     public void setAccessMode(byte accessMode) {
@@ -134,7 +165,7 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
      */
     protected void prepareVOForQuery() {
         if (mDead) {
-            throw new JboException("View object " + mName + " was removed", null, null);
+            throw new JboException("View object " + getName() + " was removed", null, null);
         }
     }
 
@@ -232,6 +263,10 @@ public class ViewObjectImpl implements oracle.jbo.ViewObject {
 
     public Row first() {
         return mDefaultRowSet.first();
+    }
+
+    public int getRowCount() {
+        return mDefaultRowSet.getRowCount();
     }
 
     public int getRangeSize() {

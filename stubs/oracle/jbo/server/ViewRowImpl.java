@@ -52,6 +52,22 @@ public class ViewRowImpl implements Row {
         return getViewDef().getAttributeIndexOf(name);
     }
 
+    public String[] getAttributeNames() {
+        String[] names = new String[getAttributeCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getViewDef().getAttributeDef(i).getName();
+        }
+        return names;
+    }
+
+    public Object[] getAttributeValues() {
+        Object[] values = new Object[getAttributeCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = getAttribute(i);
+        }
+        return values;
+    }
+
     private int indexOf(String name) {
         int index = getAttributeIndexOf(name);
         if (index < 0) {

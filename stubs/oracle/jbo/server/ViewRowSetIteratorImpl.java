@@ -70,6 +70,10 @@ public class ViewRowSetIteratorImpl implements RowSetIterator {
         mCurrentIndex = qc.getRangeStart() + qc.indexOf((ViewRowImpl)row);
     }
 
+    public int getRowCount() {
+        return mRowSet.getRowCount();
+    }
+
     public boolean hasNext() {
         QueryCollection qc = mRowSet.ensureQueryCollection();
         return mCurrentIndex + 1 < qc.getRangeStart() + qc.getCollectionSize();

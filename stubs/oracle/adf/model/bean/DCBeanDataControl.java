@@ -23,6 +23,7 @@ import oracle.jbo.AttributeDef;
 import oracle.jbo.JboException;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaItem;
+import oracle.jbo.ViewCriteriaItemValue;
 import oracle.jbo.ViewCriteriaRow;
 import oracle.jbo.server.ApplicationModuleImpl;
 import oracle.jbo.server.MetaObjectManager;
@@ -273,14 +274,18 @@ public class DCBeanDataControl implements DataControl {
         }
 
         public List getItemValues() {
-            return mItem.getValues();
+            List values = new ArrayList();
+            for (ViewCriteriaItemValue value : mItem.getValues()) {
+                values.add(value.getValue());
+            }
+            return values;
         }
 
         /**
          * The operator followed by the first value, as in "=10" or ">2".
          */
         public String getFilterValue() {
-            return mItem.getOperator() + (mItem.getValues().isEmpty() ? "" : mItem.getValues().get(0));
+            return mItem.getOperator() + (mItem.getValue() == null ? "" : mItem.getValue());
         }
     }
 }

@@ -9,6 +9,13 @@ public class DCUtil {
     }
 
     /**
+     * An EL expression is written as ${...} or #{...}.
+     */
+    public static boolean isElExpr(String str) {
+        return str != null && (str.startsWith("${") || str.startsWith("#{")) && str.endsWith("}");
+    }
+
+    /**
      * Keeps the value in the binding context under the whole path.
      */
     public static void putValueInPath(BindingContext ctx, String path, Object value) {

@@ -54,7 +54,7 @@ public class StructureDefImpl extends NamedObjectImpl implements oracle.jbo.Stru
         }
         for (Iterator it = def.getCriteriaDefinitions().iterator(); it.hasNext(); ) {
             Criteria criteria = (Criteria)it.next();
-            ViewCriteria vc = new ViewCriteria(criteria.getName());
+            ViewCriteria vc = new ViewCriteria(criteria.getName(), null);
             for (Object name : criteria.getProperties().keySet()) {
                 vc.setProperty((String)name, criteria.getProperty((String)name));
             }
@@ -108,6 +108,15 @@ public class StructureDefImpl extends NamedObjectImpl implements oracle.jbo.Stru
 
     public int getAttributeCount() {
         return mAttributes.size();
+    }
+
+    public oracle.jbo.AttributeDef findAttributeDef(String name) {
+        for (AttributeDefImpl attr : mAttributes) {
+            if (attr.getName().equals(name)) {
+                return attr;
+            }
+        }
+        return null;
     }
 
     public StructureDefImpl[] getAccessors() {

@@ -27,6 +27,14 @@ public class ADFLogger {
         return mLogger.isLoggable(Level.INFO);
     }
 
+    public boolean isConfig() {
+        return mLogger.isLoggable(Level.CONFIG);
+    }
+
+    public void config(String msg) {
+        mLogger.config(msg);
+    }
+
     public boolean isFine() {
         return mLogger.isLoggable(Level.FINE);
     }

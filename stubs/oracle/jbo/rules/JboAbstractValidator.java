@@ -1,0 +1,18 @@
+// Plain stand-in for the framework's validator base: a named validator that checks a value or the context of a change.
+package oracle.jbo.rules;
+
+public abstract class JboAbstractValidator {
+    private String mName;
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public abstract boolean validateValue(Object value);
+
+    public abstract void validate(JboValidatorContext ctx);
+}

@@ -1,5 +1,7 @@
-// Plain stand-in for the framework's name rules: a valid name is a Java identifier.
+// Plain stand-in for the framework's name rules: a valid name is a Java identifier; control types by tag.
 package oracle.jbo.common;
+
+import oracle.jbo.AttributeHints;
 
 public class JboNameUtil {
     public static boolean isNameValid(String name) {
@@ -12,6 +14,22 @@ public class JboNameUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * The control type of a hint: a control's tag, as "date", or its number; else the default.
+     */
+    public static int resolveControlType(String controlType) {
+        for (AttributeHints.ControlType type : AttributeHints.ControlType.values()) {
+            if (controlType.equals(type.getXmlTag())) {
+                return type.getAttributeHint();
+            }
+        }
+        try {
+            return Integer.parseInt(controlType);
+        } catch (NumberFormatException e) {
+            return AttributeHints.CTLTYPE_DEFAULT;
+        }
     }
 
     /**

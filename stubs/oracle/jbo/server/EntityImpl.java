@@ -1,7 +1,11 @@
-// Plain stand-in for the framework's entity: attribute values, their changes and the entity's state in its transaction.
+// Plain stand-in for the framework's entity: attribute values, their changes and hints, and the entity's state in its transaction.
 package oracle.jbo.server;
 
-public class EntityImpl {
+import oracle.jbo.AttributeHints;
+import oracle.jbo.AttributeList;
+import oracle.jbo.ExprValueSupplier;
+
+public class EntityImpl implements Entity, AttributeList, ExprValueSupplier {
     public static final byte STATUS_INITIALIZED = -1;
     public static final byte STATUS_NEW = 0;
     public static final byte STATUS_UNMODIFIED = 1;
@@ -43,6 +47,48 @@ public class EntityImpl {
 
     public Object getAttribute(String name) {
         return mValues[mDef.getAttributeIndexOf(name)];
+    }
+
+    public int getAttributeCount() {
+        return mValues.length;
+    }
+
+    public int getAttributeIndexOf(String name) {
+        return mDef.getAttributeIndexOf(name);
+    }
+
+    public String[] getAttributeNames() {
+        String[] names = new String[mValues.length];
+        for (AttributeDefImpl attr : mDef.getAttributeDefs()) {
+            names[attr.getIndex()] = attr.getName();
+        }
+        return names;
+    }
+
+    public Object[] getAttributeValues() {
+        return mValues.clone();
+    }
+
+    /**
+     * An attribute's value, for hint expressions; null for a name that is no attribute.
+     */
+    public Object getExprVarVal(String name) {
+        return getAttributeIndexOf(name) < 0 ? null : getAttribute(name);
+    }
+
+    /**
+     * The entity evaluates the expressions of its own attributes' hints.
+     */
+    public ExprValueSupplier getExprValueSupplierRowForAttribute(AttributeDefImpl attr) {
+        return this;
+    }
+
+    public AttributeHints getAttributeHints(String name) {
+        return getAttributeHints(getAttributeIndexOf(name));
+    }
+
+    public AttributeHints getAttributeHints(int index) {
+        return new EntityAttrHintsImpl(mDef.getAttributeDefs()[index]);
     }
 
     public boolean isAttributeChanged(int index) {

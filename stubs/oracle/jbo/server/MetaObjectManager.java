@@ -20,6 +20,15 @@ public class MetaObjectManager implements DefinitionManager {
         }
     }
 
+    /**
+     * The personalization definition registered under its name, when it is of the class.
+     */
+    public Object findPersDefObjectWithPersDefName(String baseDefName, String persDefName, Object baseDef, int scope,
+                                                   Class defClass, boolean create) {
+        Object def = findLoadedSessionObject(persDefName);
+        return defClass.isInstance(def) ? def : null;
+    }
+
     void registerSessionObject(String fullName, Object def) {
         synchronized (sSessionObjects) {
             sSessionObjects.put(fullName, def);

@@ -1,5 +1,8 @@
-// Plain stand-in for the framework's personalization definition of a view object, over its view definition.
+// Plain stand-in for the framework's personalization definition of a view object, over its view definition: its personalized attributes, registered by name.
 package oracle.jbo.server;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import oracle.jbo.VariableManager;
 import oracle.jbo.VariableManagerOwner;
@@ -8,10 +11,25 @@ import oracle.jbo.mom.PersDefBase;
 
 public class PDefViewObject extends PersDefBase implements VariableManagerOwner {
     private final ViewDefImpl mStaticDef;
+    private final Map<String, PDefAttribute> mAttributes = new HashMap<String, PDefAttribute>();
 
     public PDefViewObject(String name, ViewDefImpl staticDef) {
         super(name);
         mStaticDef = staticDef;
+    }
+
+    public PDefAttribute addPersonalizedAttribute(String attrName) {
+        PDefAttribute attr = new PDefAttribute(attrName);
+        mAttributes.put(attrName, attr);
+        return attr;
+    }
+
+    public PDefAttribute lookupPersonalizedAttribute(String attrName) {
+        return mAttributes.get(attrName);
+    }
+
+    public void registerSessionDefObject() {
+        MetaObjectManager.getSingleton().registerSessionObject(getName(), this);
     }
 
     public ViewDefImpl getStaticDef() {

@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's view attribute definition: an attribute of an entity usage, or one the row holds itself.
+// Plain stand-in for the framework's view attribute definition: an attribute of an entity usage, or one the row holds itself; its own hints override the entity attribute's.
 package oracle.jbo.server;
 
 public class ViewAttributeDefImpl extends AttributeDefImpl {
@@ -21,8 +21,25 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
         return mEntityUsageIndex;
     }
 
-    public AttributeDefImpl getEntityAttributeDef() {
+    /**
+     * The entity attribute, null for an attribute that no entity holds.
+     */
+    public AttributeDefImpl getAttributeDefImpl() {
         return mEntityAttribute;
+    }
+
+    /**
+     * The view attribute's own hints override those of the entity attribute.
+     */
+    public boolean hasHintOverride(oracle.jbo.LocaleContext locale, String hintName) {
+        return hasHintDefined(locale, hintName);
+    }
+
+    /**
+     * An attribute hidden from display is hidden from the service data too.
+     */
+    public boolean isSDOHidden() {
+        return ATTRIBUTE_DISPLAY_HINT_HIDE.equals(getProperty(ATTRIBUTE_DISPLAY_HINT));
     }
 
     public String getTransientExpression() {

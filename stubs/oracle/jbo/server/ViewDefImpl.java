@@ -151,6 +151,11 @@ public class ViewDefImpl extends RowDef {
         return mAttributes.toArray(new AttributeDefImpl[mAttributes.size()]);
     }
 
+    public AttributeDefImpl lookupAttributeDef(String name) {
+        int index = getAttributeIndexOf(name);
+        return index < 0 ? null : getAttributeDef(index);
+    }
+
     public int getAttributeIndexOf(String name) {
         for (ViewAttributeDefImpl attr : mAttributes) {
             if (attr.getName().equals(name)) {

@@ -2,6 +2,8 @@
 package oracle.jbo.server;
 
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttributeDef;
@@ -83,6 +85,27 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
 
     public int getAttributeIndexOf(String attrName) {
         return mDef.getAttributeIndexOf(attrName);
+    }
+
+    /**
+     * The view object's property, else its definition's.
+     */
+    public Object getRawPropertyValue(String name) {
+        Object value = getProperty(name);
+        return value == null ? mDef.getProperty(name) : value;
+    }
+
+    /**
+     * The attributes that depend on the attribute.
+     */
+    public List<String> getForwardDependencyAttributes(String attrName) {
+        List<String> dependents = new ArrayList<String>();
+        for (AttributeDefImpl attr : mDef.getAttributeDefs()) {
+            if (attr.getBackwardDependencies().contains(attrName)) {
+                dependents.add(attr.getName());
+            }
+        }
+        return dependents;
     }
 
     public String getDefFullName() {

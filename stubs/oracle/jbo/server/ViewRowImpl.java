@@ -1,18 +1,23 @@
-// Plain stand-in for the framework's view row: values of entity attributes held by its entities, the others held by the row.
+// Plain stand-in for the framework's view row: values of entity attributes held by its entities, the others held by the row; the hints of each attribute.
 package oracle.jbo.server;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import oracle.jbo.AttributeHints;
+import oracle.jbo.ExprValueSupplier;
 import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowSetIterator;
 import oracle.jbo.common.ListBindingDef;
 
-public class ViewRowImpl implements Row {
+public class ViewRowImpl implements Row, ExprValueSupplier {
     private ViewObjectImpl mViewObject;
     private ViewRowSetImpl mRowSet;
     private Object[] mValues;
     private EntityImpl[] mEntities;
+    private final Map<String, AttributeHints> mHints = new HashMap<String, AttributeHints>();
 
     void init(ViewObjectImpl vo, ViewRowSetImpl rowSet) {
         mViewObject = vo;
@@ -79,7 +84,7 @@ public class ViewRowImpl implements Row {
     public Object getAttribute(int index) {
         ViewAttributeDefImpl attr = (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
         return attr.getEntityUsageIndex() < 0 ? mValues[index] :
-               mEntities[attr.getEntityUsageIndex()].getAttribute(attr.getEntityAttributeDef().getIndex());
+               mEntities[attr.getEntityUsageIndex()].getAttribute(attr.getAttributeDefImpl().getIndex());
     }
 
     public Object getAttribute(String name) {
@@ -91,7 +96,7 @@ public class ViewRowImpl implements Row {
         if (attr.getEntityUsageIndex() < 0) {
             mValues[index] = value;
         } else {
-            mEntities[attr.getEntityUsageIndex()].setAttribute(attr.getEntityAttributeDef().getIndex(), value);
+            mEntities[attr.getEntityUsageIndex()].setAttribute(attr.getAttributeDefImpl().getIndex(), value);
         }
     }
 
@@ -107,8 +112,49 @@ public class ViewRowImpl implements Row {
         if (attr.getEntityUsageIndex() < 0) {
             mValues[index] = value;
         } else {
-            mEntities[attr.getEntityUsageIndex()].populateAttribute(attr.getEntityAttributeDef().getIndex(), value);
+            mEntities[attr.getEntityUsageIndex()].populateAttribute(attr.getAttributeDefImpl().getIndex(), value);
         }
+    }
+
+    /**
+     * An attribute's value, for hint expressions; null for a name that is no attribute.
+     */
+    public Object getExprVarVal(String name) {
+        return getAttributeIndexOf(name) < 0 ? null : getAttribute(name);
+    }
+
+    public ViewAttributeDefImpl lookupAttributeDef(String name) {
+        int index = getAttributeIndexOf(name);
+        return index < 0 ? null : (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
+    }
+
+    /**
+     * The entity that holds the attribute's value, or null.
+     */
+    public EntityImpl getEntityForAttribute(String name) {
+        ViewAttributeDefImpl attr = lookupAttributeDef(name);
+        return attr == null || attr.getEntityUsageIndex() < 0 ? null : mEntities[attr.getEntityUsageIndex()];
+    }
+
+    public AttributeDefImpl getEntityAttrForAttribute(String name) {
+        ViewAttributeDefImpl attr = lookupAttributeDef(name);
+        return attr == null ? null : attr.getAttributeDefImpl();
+    }
+
+    /**
+     * The attribute's hints, made once for the row.
+     */
+    public AttributeHints getAttributeHints(String name) {
+        AttributeHints hints = mHints.get(name);
+        if (hints == null) {
+            hints = createViewRowAttrHints(getViewDef().getAttributeDef(indexOf(name)));
+            mHints.put(name, hints);
+        }
+        return hints;
+    }
+
+    protected ViewRowAttrHintsImpl createViewRowAttrHints(AttributeDefImpl attr) {
+        return new ViewRowAttrHintsImpl(attr, this);
     }
 
     protected EntityImpl[] getEntitiesInternal() {

@@ -21,6 +21,12 @@ public interface AttributeDef {
 
     boolean isQueriable();
 
+    /**
+     * 0 for an attribute that an entity holds, 2 for one that the row holds, 6 for one added at
+     * run time.
+     */
+    byte getAttributeKind();
+
     Object getProperty(String name);
 
     Map getProperties();

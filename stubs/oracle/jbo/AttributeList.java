@@ -12,5 +12,14 @@ public interface AttributeList {
 
     String[] getAttributeNames();
 
-    Object[] getAttributeValues();
+    /**
+     * The values in the attributes' order.
+     */
+    default Object[] getAttributeValues() {
+        Object[] values = new Object[getAttributeCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = getAttribute(i);
+        }
+        return values;
+    }
 }

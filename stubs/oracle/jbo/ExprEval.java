@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's expression evaluator: names of supplied values, literals and the plain operators (arithmetic, comparison, logic, "?:").
+// Plain stand-in for the framework's expression evaluator: names of supplied values and their properties, literals and the plain operators (arithmetic, comparison, logic, "?:").
 package oracle.jbo;
 
 import java.util.Map;
@@ -171,9 +171,32 @@ public class ExprEval {
         String[] path = name.split("\\.");
         Object value = mSupplier.getExprVarVal(path[0]);
         for (int i = 1; i < path.length && value != null; i++) {
-            value = value instanceof Map ? ((Map)value).get(path[i]) : ((AttributeList)value).getAttribute(path[i]);
+            value = property(value, path[i]);
         }
         return value;
+    }
+
+    /**
+     * A map's entry, a row's attribute, else the bean property's getter: getX, isX or x().
+     */
+    public static Object property(Object bean, String name) {
+        if (bean instanceof Map) {
+            return ((Map)bean).get(name);
+        }
+        if (bean instanceof AttributeList && ((AttributeList)bean).getAttributeIndexOf(name) >= 0) {
+            return ((AttributeList)bean).getAttribute(name);
+        }
+        String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (String method : new String[] { "get" + cap, "is" + cap, name }) {
+            try {
+                return bean.getClass().getMethod(method).invoke(bean);
+            } catch (NoSuchMethodException e) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                throw new JboException(e);
+            }
+        }
+        throw new JboException("No property " + name + " of " + bean.getClass().getName());
     }
 
     private void skipSpaces() {

@@ -5,4 +5,6 @@ import java.util.Hashtable;
 
 public interface Session {
     Hashtable getUserData();
+
+    LocaleContext getLocaleContext();
 }

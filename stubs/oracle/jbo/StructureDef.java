@@ -10,5 +10,11 @@ public interface StructureDef {
 
     int getAttributeCount();
 
+    int getAttributeIndexOf(String name);
+
+    AttributeDef getAttributeDef(int index);
+
     AttributeDef findAttributeDef(String name);
+
+    AttributeDef lookupAttributeDef(String name);
 }

@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's view criteria: named rows of criteria items with properties, for a view object or for a structure.
+// Plain stand-in for the framework's view criteria: criteria rows with a name and properties, for a view object, a definition or a structure, or held by an item of another criteria.
 package oracle.jbo;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ public class ViewCriteria {
 
     private final VariableManagerOwner mOwner;
     private String mName;
+    private ViewCriteriaItem mParentItem;
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
     private final List<ViewCriteriaRow> mRows = new ArrayList<ViewCriteriaRow>();
 
@@ -38,20 +39,38 @@ public class ViewCriteria {
     }
 
     /**
-     * The variables that the items' values name.
+     * For criteria held by an item, the view object of the criteria that holds it when asked.
      */
-    public Collection<Variable> getAllBindVariables() {
-        Collection<Variable> vars = new LinkedHashSet<Variable>();
-        for (ViewCriteriaRow row : mRows) {
-            for (ViewCriteriaItem item : row.getItems()) {
-                for (ViewCriteriaItemValue value : item.getValues()) {
-                    if (value.getIsBindVarValue() && mOwner != null) {
-                        vars.add(mOwner.ensureVariableManager().findVariable((String)value.getValue()));
-                    }
-                }
-            }
-        }
-        return vars;
+    public ViewObject getViewObject(boolean fromParent) {
+        return getViewObject() == null && fromParent && isItemHolder() ? getParentViewCriteria().getViewObject(true) :
+               getViewObject();
+    }
+
+    /**
+     * The structure whose attributes the rows hold: the owner's, else that of the criteria that
+     * holds this one.
+     */
+    public StructureDef getStructureDef() {
+        return mOwner instanceof StructureDef ? (StructureDef)mOwner : isItemHolder() ? getParentViewCriteria().getStructureDef() : null;
+    }
+
+    public boolean isItemHolder() {
+        return mParentItem != null;
+    }
+
+    public ViewCriteria getParentViewCriteria() {
+        return mParentItem == null ? null : mParentItem.getViewCriteria();
+    }
+
+    void setParentItem(ViewCriteriaItem item) {
+        mParentItem = item;
+    }
+
+    /**
+     * The name, after the path of the item that holds it, as "Search.row1.dept.7.Nested".
+     */
+    public String getRootCriteriaRelativeName() {
+        return isItemHolder() ? mParentItem.getRootCriteriaRelativeName() + "." + mName : mName;
     }
 
     public String getName() {
@@ -80,12 +99,45 @@ public class ViewCriteria {
         return new ViewCriteriaRow(this);
     }
 
+    public void insertRowAtRangeIndex(int index, Row row) {
+        mRows.add(index, (ViewCriteriaRow)row);
+    }
+
     public void add(ViewCriteriaRow row) {
         mRows.add(row);
     }
 
+    void remove(ViewCriteriaRow row) {
+        mRows.remove(row);
+    }
+
+    public int size() {
+        return mRows.size();
+    }
+
+    public ViewCriteriaRow get(int index) {
+        return mRows.get(index);
+    }
+
     public List<ViewCriteriaRow> getRows() {
         return mRows;
+    }
+
+    /**
+     * The variables that the items' values name.
+     */
+    public Collection<Variable> getAllBindVariables() {
+        Collection<Variable> vars = new LinkedHashSet<Variable>();
+        for (ViewCriteriaRow row : mRows) {
+            for (ViewCriteriaItem item : row.getCriteriaItemsForSearch()) {
+                for (ViewCriteriaItemValue value : item.getValues()) {
+                    if (value.getIsBindVar() && mOwner != null) {
+                        vars.add(mOwner.ensureVariableManager().findVariable((String)value.getSearchValue()));
+                    }
+                }
+            }
+        }
+        return vars;
     }
 
     /**
@@ -98,13 +150,14 @@ public class ViewCriteria {
         mRows.clear();
         for (ViewCriteriaRow otherRow : other.mRows) {
             ViewCriteriaRow row = createViewCriteriaRow();
-            for (ViewCriteriaItem otherItem : otherRow.getItems()) {
+            for (ViewCriteriaItem otherItem : otherRow.getCriteriaItemsForSearch()) {
                 ViewCriteriaItem item = row.ensureCriteriaItem(otherItem.getName());
                 item.setOperator(otherItem.getOperator());
+                item.getValues().clear();
                 for (ViewCriteriaItemValue otherValue : otherItem.getValues()) {
                     ViewCriteriaItemValue value = new ViewCriteriaItemValue(item);
-                    value.setValue(otherValue.getValue());
-                    value.setIsBindVarValue(otherValue.getIsBindVarValue());
+                    value.setSearchValue(otherValue.getSearchValue());
+                    value.setIsBindVar(otherValue.getIsBindVar());
                     item.getValues().add(value);
                 }
             }

@@ -3,8 +3,8 @@ package oracle.jbo;
 
 public class ViewCriteriaItemValue {
     private final ViewCriteriaItem mItem;
-    private Object mValue;
-    private boolean mBindVarValue;
+    private Object mSearchValue;
+    private boolean mBindVar;
 
     public ViewCriteriaItemValue(ViewCriteriaItem item) {
         mItem = item;
@@ -14,19 +14,35 @@ public class ViewCriteriaItemValue {
         return mItem;
     }
 
-    public Object getValue() {
-        return mValue;
+    public Object getSearchValue() {
+        return mSearchValue;
     }
 
-    public void setValue(Object value) {
-        mValue = value;
+    public void setSearchValue(Object value) {
+        mSearchValue = value;
     }
 
-    public boolean getIsBindVarValue() {
-        return mBindVarValue;
+    public boolean getIsBindVar() {
+        return mBindVar;
     }
 
-    public void setIsBindVarValue(boolean bindVarValue) {
-        mBindVarValue = bindVarValue;
+    public void setIsBindVar(boolean bindVar) {
+        mBindVar = bindVar;
+    }
+
+    /**
+     * The item's path and the value's index, as "Search.row3.dept.7[0]".
+     */
+    public String getRootCriteriaRelativeNameWithIndex() {
+        return mItem.getRootCriteriaRelativeName() + "[" + mItem.getValues().indexOf(this) + "]";
+    }
+
+    /**
+     * Whether other attributes of the criteria's view object depend on the item's.
+     */
+    public Boolean getHasTrigger() {
+        ViewObject vo = mItem.getViewCriteria().getViewObject(true);
+        return vo instanceof oracle.jbo.server.ViewObjectImpl &&
+               !((oracle.jbo.server.ViewObjectImpl)vo).getForwardDependencyAttributes(mItem.getName()).isEmpty();
     }
 }

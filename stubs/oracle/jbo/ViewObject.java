@@ -5,4 +5,8 @@ public interface ViewObject extends RowSet, VariableManagerOwner {
     String getName();
 
     int getAttributeIndexOf(String attrName);
+
+    ApplicationModule getApplicationModule();
+
+    oracle.jbo.common.ListBindingDef lookupListBindingDef(String name);
 }

@@ -69,7 +69,7 @@ public class HrExample {
             emps.setRangeSize(-1);
             emps.executeQuery();
             ViewCriteria byDept = emps.getViewCriteria("ByDept");
-            byDept.getRows().get(0).getCriteriaItem("dept").setValue("10");
+            byDept.get(0).getCriteriaItem("dept").setValue("10");
             emps.applyViewCriteria(byDept);
             List<Object> names = new ArrayList<Object>();
             for (Object emp : (List)dc.invokeAccessor(new DCRowContext(new HashMap(), null, null, null, -1), "emps",

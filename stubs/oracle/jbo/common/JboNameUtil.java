@@ -33,6 +33,13 @@ public class JboNameUtil {
     }
 
     /**
+     * The view accessor of a list's rows filtered by its preferred criteria, as "Depts_ByName".
+     */
+    public static String getPreferredViewAccessorName(String listVOName, String criteriaName) {
+        return listVOName + "_" + criteriaName;
+    }
+
+    /**
      * Each character that can't be in a name becomes "_"; null stays null.
      */
     public static String stripToValidName(String name) {

@@ -1,4 +1,4 @@
-// Plain stand-in for the framework's variable: a name, a Java type, a kind, the expression or attribute it maps to, and hints from its properties.
+// Plain stand-in for the framework's variable: a name, the expression or attribute it maps to, and hints from its properties.
 package oracle.jbo.common;
 
 import java.util.Map;
@@ -8,8 +8,6 @@ import oracle.jbo.Variable;
 import oracle.jbo.mom.PersistableDefObject;
 
 public class VariableImpl extends PersistableDefObject implements Variable {
-    private Class mJavaType = String.class;
-    private String mVariableKind;
     private String mTransientExpression;
 
     public VariableImpl() {
@@ -47,6 +45,10 @@ public class VariableImpl extends PersistableDefObject implements Variable {
         return false;
     }
 
+    public byte getAttributeKind() {
+        return 0;
+    }
+
     public boolean isDiscrColumn() {
         return false;
     }
@@ -55,20 +57,17 @@ public class VariableImpl extends PersistableDefObject implements Variable {
         return false;
     }
 
+    /**
+     * Variables here hold text, which is compared as a number where it reads as one.
+     */
     public Class getJavaType() {
-        return mJavaType;
+        return String.class;
     }
 
-    public void setJavaType(Class javaType) {
-        mJavaType = javaType;
-    }
-
-    public String getVariableKind() {
-        return mVariableKind;
-    }
-
+    /**
+     * Every variable here binds the same way, so its kind is not kept.
+     */
     public void setVariableKind(String variableKind) {
-        mVariableKind = variableKind;
     }
 
     public String getTransientExpression() {

@@ -69,6 +69,24 @@ public class AttributeDefImpl extends NamedObjectImpl implements AttributeDef, A
         mPrimaryKey = primaryKey;
     }
 
+    /**
+     * An attribute of an entity.
+     */
+    public byte getAttributeKind() {
+        return 0;
+    }
+
+    /**
+     * The attribute whose value picks the list of values, from the "LOVFinder" property.
+     */
+    public String getLOVFinder() {
+        return (String)getProperty("LOVFinder");
+    }
+
+    public boolean hasTransientExpression() {
+        return false;
+    }
+
     public boolean isDiscrColumn() {
         return mDiscrColumn;
     }

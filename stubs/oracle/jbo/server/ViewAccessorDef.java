@@ -9,7 +9,6 @@ import oracle.jbo.common.NamedObjectImpl;
 public class ViewAccessorDef extends NamedObjectImpl {
     private String mViewInstanceName;
     private String mViewDefFullName;
-    private boolean mRowLevelBinds;
     private final Map<String, String> mBoundParameters = new LinkedHashMap<String, String>();
 
     public ViewAccessorDef() {
@@ -18,6 +17,13 @@ public class ViewAccessorDef extends NamedObjectImpl {
     public ViewAccessorDef(String name, String viewDefFullName) {
         super(name);
         mViewDefFullName = viewDefFullName;
+    }
+
+    public ViewAccessorDef(ViewAccessorDef other) {
+        this(other.getName(), other.mViewDefFullName);
+        mViewInstanceName = other.mViewInstanceName;
+        mBoundParameters.putAll(other.mBoundParameters);
+        getProperties().putAll(other.getProperties());
     }
 
     public String getViewInstanceName() {
@@ -32,12 +38,10 @@ public class ViewAccessorDef extends NamedObjectImpl {
         return mViewDefFullName;
     }
 
-    public boolean isRowLevelBinds() {
-        return mRowLevelBinds;
-    }
-
+    /**
+     * Each row binds its own values here, so this is not kept.
+     */
     public void setRowLevelBinds(boolean rowLevelBinds) {
-        mRowLevelBinds = rowLevelBinds;
     }
 
     /**

@@ -5,7 +5,14 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
     private final int mEntityUsageIndex;
     private final AttributeDefImpl mEntityAttribute;
     private String mTransientExpression;
-    private String mObjectType;
+    private byte mKind = 2;
+
+    /**
+     * An attribute that the row holds.
+     */
+    protected ViewAttributeDefImpl(int index, String name, String columnName, Class javaType) {
+        this(index, name, columnName, javaType, -1, null);
+    }
 
     ViewAttributeDefImpl(int index, String name, String columnName, Class javaType, int entityUsageIndex,
                          AttributeDefImpl entityAttribute) {
@@ -42,6 +49,21 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
         return ATTRIBUTE_DISPLAY_HINT_HIDE.equals(getProperty(ATTRIBUTE_DISPLAY_HINT));
     }
 
+    /**
+     * 0 for an entity's attribute, 2 for one the row holds, 6 for one added at run time.
+     */
+    public byte getAttributeKind() {
+        return mEntityUsageIndex >= 0 ? 0 : mKind;
+    }
+
+    void setAttributeKind(byte kind) {
+        mKind = kind;
+    }
+
+    public boolean hasTransientExpression() {
+        return mTransientExpression != null;
+    }
+
     public String getTransientExpression() {
         return mTransientExpression;
     }
@@ -50,11 +72,9 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
         mTransientExpression = transientExpression;
     }
 
-    public String getObjectType() {
-        return mObjectType;
-    }
-
+    /**
+     * The Java type says the values' type here, so no other is kept.
+     */
     public void setObjectType(String objectType) {
-        mObjectType = objectType;
     }
 }

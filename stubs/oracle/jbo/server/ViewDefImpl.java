@@ -2,13 +2,17 @@
 package oracle.jbo.server;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jbo.JboException;
+import oracle.jbo.NoDefException;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.common.ResourceBundleDef;
+import oracle.jbo.mom.PersistableDefObject;
 import oracle.jbo.mom.xml.DefElement;
 
 public class ViewDefImpl extends RowDef {
@@ -29,6 +33,50 @@ public class ViewDefImpl extends RowDef {
 
     public ViewDefImpl(String name) {
         super(name);
+    }
+
+    public ViewDefImpl(int kind, String name) {
+        super(name);
+    }
+
+    /**
+     * The view definition of that full name: a registered one, else a new one of the class so
+     * named, registered under it.
+     */
+    static ViewDefImpl findDefObject(String fullName) {
+        ViewDefImpl def = (ViewDefImpl)MetaObjectManager.getSingleton().findLoadedSessionObject(fullName);
+        if (def == null) {
+            try {
+                def = (ViewDefImpl)Class.forName(fullName).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new NoDefException(2, fullName, "session");
+            }
+            def.setFullName(fullName);
+            def.registerSessionDefObject();
+        }
+        return def;
+    }
+
+    /**
+     * The binding style of the rows' values is that of the view object here.
+     */
+    public void setBindingStyle(int bindingStyle) {
+    }
+
+    /**
+     * Definitions here are never customized.
+     */
+    public void setCustomizationEnabled(EnumSet<PersistableDefObject.CustomizationType> types, boolean enabled) {
+    }
+
+    /**
+     * Definitions here are never personalized but through personalization definitions.
+     */
+    public void setPersonalizationEnabled(EnumSet<PersistableDefObject.PersonalizationType> types, boolean enabled) {
+    }
+
+    public AttributeDefImpl[] getAttributeDefImpls() {
+        return getAttributeDefs();
     }
 
     /**
@@ -134,7 +182,25 @@ public class ViewDefImpl extends RowDef {
      * An attribute that the row holds itself.
      */
     public AttributeDefImpl addViewAttribute(String name, String columnName, Class javaType) {
-        ViewAttributeDefImpl attr = new ViewAttributeDefImpl(mAttributes.size(), name, columnName, javaType, -1, null);
+        return addAttribute(new ViewAttributeDefImpl(mAttributes.size(), name, columnName, javaType, -1, null));
+    }
+
+    /**
+     * An attribute added at run time, of the named attribute definition class.
+     */
+    AttributeDefImpl addDynamicAttribute(String name, Class javaType, String columnName, String defClassName) {
+        try {
+            ViewAttributeDefImpl attr = (ViewAttributeDefImpl)Class.forName(defClassName)
+                .getDeclaredConstructor(int.class, String.class, String.class, Class.class)
+                .newInstance(mAttributes.size(), name, columnName, javaType);
+            attr.setAttributeKind((byte)6);
+            return addAttribute(attr);
+        } catch (ReflectiveOperationException e) {
+            throw new JboException(e);
+        }
+    }
+
+    private AttributeDefImpl addAttribute(ViewAttributeDefImpl attr) {
         mAttributes.add(attr);
         return attr;
     }
@@ -167,6 +233,10 @@ public class ViewDefImpl extends RowDef {
 
     public void addViewAccessorDef(ViewAccessorDef vaDef) {
         mViewAccessorDefs.add(vaDef);
+    }
+
+    public ArrayList getViewAccessorDefs() {
+        return new ArrayList(mViewAccessorDefs);
     }
 
     public ViewAccessorDef findViewAccessorDef(String name) {

@@ -3,7 +3,10 @@ package oracle.jbo.server;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.Vector;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttributeDef;
@@ -15,6 +18,7 @@ import oracle.jbo.StructureDef;
 import oracle.jbo.Variable;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaManager;
+import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.common.VariableImpl;
 import oracle.jbo.common.VariableManagerImpl;
 
@@ -24,6 +28,8 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
 
     private ViewDefImpl mDef;
     private ApplicationModuleImpl mApplicationModule;
+    private ApplicationModule mViewAccessorAM;
+    private final List<ViewRowSetImpl> mRowSets = new ArrayList<ViewRowSetImpl>();
     private ViewRowSetImpl mDefaultRowSet;
     private byte mAccessMode = SCROLLABLE;
     private SortCriteria[] mSortCriteria;
@@ -35,7 +41,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
         setName(name);
         mDef = def;
         mApplicationModule = am;
-        mDefaultRowSet = new ViewRowSetImpl(this, null);
+        mDefaultRowSet = new ViewRowSetImpl(this, null, null);
         create();
     }
 
@@ -118,6 +124,89 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
 
     public int getAttributeCount() {
         return mDef.getAttributeCount();
+    }
+
+    public AttributeDef getAttributeDef(int index) {
+        return mDef.getAttributeDef(index);
+    }
+
+    public AttributeDef lookupAttributeDef(String name) {
+        return mDef.lookupAttributeDef(name);
+    }
+
+    /**
+     * An attribute added at run time, that reads the attribute of the column name, or none.
+     */
+    public AttributeDef addDynamicAttributeWithType(String name, String javaTypeName, String columnName) {
+        return addDynamicAttributeWithTypeInternal(name, javaTypeName, columnName, ViewAttributeDefImpl.class.getName());
+    }
+
+    public AttributeDef addDynamicAttributeWithTypeInternal(String name, String javaTypeName, String columnName,
+                                                            String defClassName) {
+        try {
+            return mDef.addDynamicAttribute(name, Class.forName(javaTypeName), columnName, defClassName);
+        } catch (ClassNotFoundException e) {
+            throw new JboException(e);
+        }
+    }
+
+    public ListBindingDef lookupListBindingDef(String name) {
+        return mDef.findListBindingDef(name);
+    }
+
+    public ViewAccessorDef lookupViewAccessorDef(String name) {
+        return mDef.findViewAccessorDef(name);
+    }
+
+    /**
+     * The accessor's attribute: a row set of the accessor's view object.
+     */
+    protected AttributeDefImpl addViewAccessorDef(ViewAccessorDef vaDef) {
+        mDef.addViewAccessorDef(vaDef);
+        return new AttributeDefImpl(-1, vaDef.getName(), null, ViewRowSetImpl.class);
+    }
+
+    public ArrayList getViewAccessorDefsInternal() {
+        return mDef.getViewAccessorDefs();
+    }
+
+    /**
+     * The application module where the accessors' view objects are.
+     */
+    public void setViewAccessorAM(ApplicationModule am) {
+        mViewAccessorAM = am;
+    }
+
+    /**
+     * The view object of the accessor: its view instance, or a view object of its view
+     * definition made once in the application module.
+     */
+    ViewObjectImpl findAccessorViewObject(ViewAccessorDef va) {
+        ApplicationModuleImpl am = (ApplicationModuleImpl)(mViewAccessorAM == null ? mApplicationModule : mViewAccessorAM);
+        if (va.getViewDefFullName() == null) {
+            return (ViewObjectImpl)am.findViewObject(va.getViewInstanceName());
+        }
+        ViewDefImpl def = ViewDefImpl.findDefObject(va.getViewDefFullName());
+        String name = def.getName() + "_" + va.getName();
+        ViewObjectImpl vo = (ViewObjectImpl)am.findViewObject(name);
+        return vo == null ? am.createViewObject(name, def) : vo;
+    }
+
+    void addRowSet(ViewRowSetImpl rowSet) {
+        mRowSets.add(rowSet);
+    }
+
+    /**
+     * The rows fetched by each row set of the view object.
+     */
+    public Enumeration getAllCachedQueryCollections() {
+        Vector qcs = new Vector();
+        for (ViewRowSetImpl rs : mRowSets) {
+            if (rs.getQueryCollection() != null) {
+                qcs.add(rs.getQueryCollection());
+            }
+        }
+        return qcs.elements();
     }
 
     public AttributeDef findAttributeDef(String name) {
@@ -235,14 +324,21 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
     protected ViewRowSetImpl createViewAccessorRS(ViewAccessorDef accessorDef, Row masterRow, Object[] values,
                                                   boolean addRSToMasterRow) {
         ViewRowImpl master = (ViewRowImpl)masterRow;
-        return new ViewRowSetImpl(this, master == null ? null : new ViewRowSetIteratorImpl(master.getRowSet(), master));
+        return new ViewRowSetImpl(this, master == null ? null : new ViewRowSetIteratorImpl(master.getRowSet(), master), values);
     }
 
     /**
-     * A new row, whose entities are new, after the current row.
+     * A new row, whose entities are new.
      */
     public Row createRow() {
-        ViewRowImpl row = createInstance(mDefaultRowSet, null);
+        return createRowFor(mDefaultRowSet);
+    }
+
+    /**
+     * A new row of the row set.
+     */
+    protected ViewRowImpl createRowFor(ViewRowSetImpl rowSet) {
+        ViewRowImpl row = createInstance(rowSet, null);
         row.create();
         return row;
     }
@@ -314,6 +410,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
 
     public void remove() {
         mDead = true;
+        mRowSets.clear();
         mApplicationModule.removeViewObject(this);
     }
 }

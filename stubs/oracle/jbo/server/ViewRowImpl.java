@@ -1,13 +1,21 @@
-// Plain stand-in for the framework's view row: values of entity attributes held by its entities, the others held by the row; the hints of each attribute.
+// Plain stand-in for the framework's view row: values of entity attributes held by its entities, the others held by the row; its view accessors' row sets, and the hints of each attribute.
 package oracle.jbo.server;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jbo.ApplicationModule;
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeHints;
+import oracle.jbo.ExprEval;
 import oracle.jbo.ExprValueSupplier;
 import oracle.jbo.JboException;
+import oracle.jbo.Key;
+import oracle.jbo.StructureDef;
 import oracle.jbo.Row;
 import oracle.jbo.RowSetIterator;
 import oracle.jbo.common.ListBindingDef;
@@ -18,6 +26,7 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
     private Object[] mValues;
     private EntityImpl[] mEntities;
     private final Map<String, AttributeHints> mHints = new HashMap<String, AttributeHints>();
+    private final Map<String, ViewRowSetImpl> mAccessorRowSets = new HashMap<String, ViewRowSetImpl>();
 
     void init(ViewObjectImpl vo, ViewRowSetImpl rowSet) {
         mViewObject = vo;
@@ -49,6 +58,34 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
         return mRowSet;
     }
 
+    public ApplicationModule getApplicationModule() {
+        return mViewObject.getApplicationModule();
+    }
+
+    public StructureDef getStructureDef() {
+        return mViewObject;
+    }
+
+    /**
+     * The rows that the row's row set fetched.
+     */
+    public QueryCollection getQueryCollection(ViewObjectImpl vo) {
+        return mRowSet.getQueryCollection();
+    }
+
+    /**
+     * The values of the primary key's attributes.
+     */
+    public Key getKey() {
+        List<Object> values = new ArrayList<Object>();
+        for (AttributeDef attr : getViewDef().getAttributeDefs()) {
+            if (attr.isPrimaryKey()) {
+                values.add(getAttribute(attr.getName()));
+            }
+        }
+        return new Key(values.toArray());
+    }
+
     public int getAttributeCount() {
         return mValues.length;
     }
@@ -65,14 +102,6 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
         return names;
     }
 
-    public Object[] getAttributeValues() {
-        Object[] values = new Object[getAttributeCount()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = getAttribute(i);
-        }
-        return values;
-    }
-
     private int indexOf(String name) {
         int index = getAttributeIndexOf(name);
         if (index < 0) {
@@ -81,18 +110,83 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
         return index;
     }
 
+    private ViewAttributeDefImpl attr(int index) {
+        if (index >= mValues.length) {
+            mValues = Arrays.copyOf(mValues, getViewDef().getAttributeCount());
+        }
+        return (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
+    }
+
     public Object getAttribute(int index) {
-        ViewAttributeDefImpl attr = (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
-        return attr.getEntityUsageIndex() < 0 ? mValues[index] :
-               mEntities[attr.getEntityUsageIndex()].getAttribute(attr.getAttributeDefImpl().getIndex());
+        return getAttributeInternal(index);
     }
 
+    /**
+     * An entity attribute's value from its entity; an attribute added at run time with another
+     * attribute's name as its column reads that attribute; others are the row's own values.
+     */
+    protected Object getAttributeInternal(int index) {
+        ViewAttributeDefImpl attr = attr(index);
+        if (attr.getEntityUsageIndex() >= 0) {
+            return mEntities[attr.getEntityUsageIndex()].getAttribute(attr.getAttributeDefImpl().getIndex());
+        }
+        String column = attr.getColumnName();
+        if (attr.getAttributeKind() == 6 && column != null && !column.equals(attr.getName()) && getAttributeIndexOf(column) >= 0) {
+            return getAttribute(column);
+        }
+        return mValues[index];
+    }
+
+    /**
+     * An attribute's value, or the row set of a view accessor of that name.
+     */
     public Object getAttribute(String name) {
-        return getAttribute(indexOf(name));
+        ViewAccessorDef va = getAttributeIndexOf(name) < 0 ? findViewAccessorDef(name) : null;
+        return va == null ? getAttribute(indexOf(name)) : getViewAccessorRS(va);
     }
 
+    /**
+     * The row set of the accessor's view object for this row, with the values of the row's
+     * attributes that the accessor binds; made once and kept.
+     */
+    protected ViewRowSetImpl getViewAccessorRS(ViewAccessorDef va) {
+        ViewRowSetImpl rs = mAccessorRowSets.get(va.getName());
+        if (rs == null) {
+            List<Object> values = new ArrayList<Object>();
+            for (String attrName : va.getBoundParameters().values()) {
+                values.add(getAttribute(attrName));
+            }
+            rs = mViewObject.findAccessorViewObject(va).createViewAccessorRS(va, this, values.toArray(), true);
+            mAccessorRowSets.put(va.getName(), rs);
+        }
+        return rs;
+    }
+
+    /**
+     * The accessor's rows are made again when next asked for.
+     */
+    public void refreshViewAccessor(ViewAccessorDef va) {
+        mAccessorRowSets.remove(va.getName());
+    }
+
+    public Collection<ViewRowSetImpl> getViewAccessorRowSets() {
+        return new ArrayList<ViewRowSetImpl>(mAccessorRowSets.values());
+    }
+
+    public void clearViewAccessorRowSets() {
+        mAccessorRowSets.clear();
+    }
+
+    /**
+     * The new value, then the attributes that depend on this one are reset.
+     */
     public void setAttribute(int index, Object value) {
-        ViewAttributeDefImpl attr = (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
+        setAttributeInternal(index, value);
+        resetForwardAttributes(new ViewAttributeDefImpl[] { attr(index) }, new ArrayList<String>());
+    }
+
+    protected void setAttributeInternal(int index, Object value) {
+        ViewAttributeDefImpl attr = attr(index);
         if (attr.getEntityUsageIndex() < 0) {
             mValues[index] = value;
         } else {
@@ -100,15 +194,53 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
         }
     }
 
+    /**
+     * An attribute's value; null for a view accessor's name drops its rows.
+     */
     public void setAttribute(String name, Object value) {
-        setAttribute(indexOf(name), value);
+        if (getAttributeIndexOf(name) < 0 && value == null && findViewAccessorDef(name) != null) {
+            mAccessorRowSets.remove(name);
+        } else {
+            setAttribute(indexOf(name), value);
+        }
+    }
+
+    /**
+     * The attributes that depend on the first changed one, and not skipped, become null.
+     */
+    protected void resetForwardAttributes(ViewAttributeDefImpl[] attrDefs, List<String> skipAttrs) {
+        for (String dependent : mViewObject.getForwardDependencyAttributes(attrDefs[0].getName())) {
+            if (!skipAttrs.contains(dependent)) {
+                skipAttrs.add(dependent);
+                setAttribute(dependent, null);
+            }
+        }
+    }
+
+    protected ViewAttributeDefImpl getRowHintsAttributeDef(int index) {
+        return attr(index);
+    }
+
+    public void setExprVarVal(String name, Object value) {
+        setAttribute(name, value);
+    }
+
+    /**
+     * The attribute's transient expression, with the supplier's values.
+     */
+    protected Object evaluateLovFinderExpressionInternal(AttributeDefImpl attr, ExprValueSupplier supplier) {
+        return new ExprEval(((ViewAttributeDefImpl)attr).getTransientExpression(), -1).evaluate(supplier);
+    }
+
+    protected ListBinding createListBinding(ListBindingDef def, RowSetIterator listRows) {
+        return new ListBinding(def, listRows);
     }
 
     /**
      * A fetched value, that changes nothing in the transaction.
      */
     protected void populateAttribute(int index, Object value) {
-        ViewAttributeDefImpl attr = (ViewAttributeDefImpl)getViewDef().getAttributeDef(index);
+        ViewAttributeDefImpl attr = attr(index);
         if (attr.getEntityUsageIndex() < 0) {
             mValues[index] = value;
         } else {
@@ -166,13 +298,11 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
     }
 
     /**
-     * The rows of the list's view accessor, from the view object of its view instance.
+     * The rows of the list's view accessor.
      */
     protected RowSetIterator getListBindingRSI(ListBindingDef list) {
         ViewAccessorDef va = findViewAccessorDef(list.getListVOName());
-        ViewObjectImpl listVO = va == null ? null :
-            (ViewObjectImpl)mViewObject.getApplicationModule().findViewObject(va.getViewInstanceName());
-        return listVO == null ? null : listVO.createViewAccessorRS(va, this, null, false);
+        return va == null ? null : getViewAccessorRS(va);
     }
 
     /**

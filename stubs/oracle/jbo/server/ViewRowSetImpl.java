@@ -23,13 +23,44 @@ public class ViewRowSetImpl implements RowSet {
     private final ViewObjectImpl mViewObject;
     private final ViewRowSetIteratorImpl mIterator = new ViewRowSetIteratorImpl(this);
     private final List<ViewRowSetIteratorImpl> mMasterIterators = new ArrayList<ViewRowSetIteratorImpl>();
+    private final Object[] mParams;
     private QueryCollection mQueryCollection;
 
     ViewRowSetImpl(ViewObjectImpl viewObject, ViewRowSetIteratorImpl masterIterator) {
+        this(viewObject, masterIterator, null);
+    }
+
+    /**
+     * The rows for the master iterator's current row and the values bound to the where variables.
+     */
+    ViewRowSetImpl(ViewObjectImpl viewObject, ViewRowSetIteratorImpl masterIterator, Object[] params) {
         mViewObject = viewObject;
+        mParams = params;
         if (masterIterator != null) {
             mMasterIterators.add(masterIterator);
         }
+        viewObject.addRowSet(this);
+    }
+
+    Object[] getParams() {
+        return mParams;
+    }
+
+    /**
+     * Another iterator over the rows.
+     */
+    public ViewRowSetIteratorImpl createRowSetIterator(String name) {
+        ViewRowSetIteratorImpl it = new ViewRowSetIteratorImpl(this);
+        it.setCurrentRowIndex(ensureQueryCollection().getRangeStart() - 1);
+        return it;
+    }
+
+    /**
+     * A new row of the view object in this row set.
+     */
+    public oracle.jbo.Row createRow() {
+        ensureQueryCollection();
+        return mViewObject.createRowFor(this);
     }
 
     public ViewObject getViewObject() {
@@ -85,7 +116,7 @@ public class ViewRowSetImpl implements RowSet {
                 boolean anyRow = false;
                 for (ViewCriteriaRow vcRow : vc.getRows()) {
                     boolean allItems = true;
-                    for (ViewCriteriaItem item : vcRow.getItems()) {
+                    for (ViewCriteriaItem item : vcRow.getCriteriaItemsForSearch()) {
                         allItems &= matches(row, item, bound);
                     }
                     anyRow |= allItems;
@@ -101,8 +132,8 @@ public class ViewRowSetImpl implements RowSet {
 
     private boolean matches(ViewRowImpl row, ViewCriteriaItem item, Map<String, Object> bound) {
         ViewCriteriaItemValue itemValue = item.getValues().isEmpty() ? null : item.getValues().get(0);
-        Object value = itemValue == null ? null : itemValue.getValue();
-        if (itemValue != null && itemValue.getIsBindVarValue()) {
+        Object value = itemValue == null ? null : itemValue.getSearchValue();
+        if (itemValue != null && itemValue.getIsBindVar()) {
             value = bound.containsKey(value) ? bound.get(value) : mViewObject.ensureVariableManager().getVariableValue((String)value);
         }
         if (value == null) {
@@ -132,7 +163,7 @@ public class ViewRowSetImpl implements RowSet {
      * A row set of this view object over the rows.
      */
     private ViewRowSetImpl found(List<ViewRowImpl> rows, int maxRows) {
-        ViewRowSetImpl rs = new ViewRowSetImpl(mViewObject, null);
+        ViewRowSetImpl rs = new ViewRowSetImpl(mViewObject, null, mParams);
         rs.mQueryCollection = new QueryCollection(rs, 0);
         for (int i = 0; i < rows.size() && (maxRows < 0 || i < maxRows); i++) {
             rs.mQueryCollection.addRow(rows.get(i));
@@ -192,6 +223,10 @@ public class ViewRowSetImpl implements RowSet {
     /**
      * The row goes in after the current row, and becomes current.
      */
+    public void insertRow(Row row) {
+        insertRow((ViewRowImpl)row);
+    }
+
     void insertRow(ViewRowImpl row) {
         QueryCollection qc = ensureQueryCollection();
         int index = Math.max(0, mIterator.getCurrentRowIndex() + 1 - qc.getRangeStart());

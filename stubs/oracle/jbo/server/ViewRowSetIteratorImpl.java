@@ -9,17 +9,18 @@ public class ViewRowSetIteratorImpl implements RowSetIterator {
     private int mRangeSize = -1;
     private int mRangeStart;
     private int mCurrentIndex = -1;
+    private ViewRowImpl mMasterRow;
 
     ViewRowSetIteratorImpl(ViewRowSetImpl rowSet) {
         mRowSet = rowSet;
     }
 
     /**
-     * An iterator on a row of the row set, as a detail row set's master.
+     * An iterator that stays on a row of the row set, as a detail row set's master.
      */
-    ViewRowSetIteratorImpl(ViewRowSetImpl rowSet, ViewRowImpl current) {
+    ViewRowSetIteratorImpl(ViewRowSetImpl rowSet, ViewRowImpl master) {
         this(rowSet);
-        mCurrentIndex = rowSet.getQueryCollection().getRangeStart() + rowSet.getQueryCollection().indexOf(current);
+        mMasterRow = master;
     }
 
     public ViewRowSetImpl getRowSet() {
@@ -45,6 +46,10 @@ public class ViewRowSetIteratorImpl implements RowSetIterator {
         mRangeStart = rangeStart;
     }
 
+    void setCurrentRowIndex(int index) {
+        mCurrentIndex = index;
+    }
+
     /**
      * Before the first row of what was fetched.
      */
@@ -60,6 +65,9 @@ public class ViewRowSetIteratorImpl implements RowSetIterator {
     }
 
     public Row getCurrentRow() {
+        if (mMasterRow != null) {
+            return mMasterRow;
+        }
         QueryCollection qc = mRowSet.getQueryCollection();
         int index = qc == null ? -1 : mCurrentIndex - qc.getRangeStart();
         return index < 0 || index >= qc.getCollectionSize() ? null : (Row)qc.get(index);

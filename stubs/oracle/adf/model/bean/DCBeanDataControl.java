@@ -246,7 +246,7 @@ public class DCBeanDataControl implements DataControl {
             List<SearchCriteriaGroup> groups = new ArrayList<SearchCriteriaGroup>();
             for (ViewCriteriaRow row : mViewCriteria.getRows()) {
                 final List<SearchCriteriaItem> items = new ArrayList<SearchCriteriaItem>();
-                for (ViewCriteriaItem item : row.getItems()) {
+                for (ViewCriteriaItem item : row.getCriteriaItemsForSearch()) {
                     items.add(new VCItemAsCriteriaItem(item));
                 }
                 groups.add(new SearchCriteriaItemsGroup() {
@@ -276,7 +276,7 @@ public class DCBeanDataControl implements DataControl {
         public List getItemValues() {
             List values = new ArrayList();
             for (ViewCriteriaItemValue value : mItem.getValues()) {
-                values.add(value.getValue());
+                values.add(value.getSearchValue());
             }
             return values;
         }

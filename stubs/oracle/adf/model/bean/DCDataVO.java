@@ -1,15 +1,17 @@
-// Plain stand-in for the framework's bean view object: the rows of a data control accessor, each made from an item the data control returns.
+// Plain stand-in for the framework's bean view object: the rows of a data control accessor, or of a collection adapter, each made from an item they return.
+// DCVCAccessorCollectionAdapter, nested here where its users name it, is the project's own logic.
 package oracle.adf.model.bean;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import oracle.adf.model.generic.StructureDefImpl;
 import oracle.binding.UpdateableDataControl;
-import oracle.jbo.Row;
+import oracle.jbo.Key;
 import oracle.jbo.common.NamedObjectImpl;
 import oracle.jbo.server.QueryCollection;
 import oracle.jbo.server.ViewAccessorDef;
@@ -24,6 +26,19 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     private DCBeanDataControl mDataControl;
     private String mAccessorName;
     private StructureDefImpl mStructureDef;
+
+    /**
+     * What supplies the rows' data instead of the data control's accessor, when set.
+     */
+    protected CollectionAdapter myIterator;
+
+    /**
+     * The rows' data comes from the adapter.
+     */
+    public void initIteratorAdapter(CollectionAdapter adapter, DCBeanDataControl dc) {
+        myIterator = adapter;
+        mDataControl = dc;
+    }
 
     void initAccessor(DCBeanDataControl dc, String accName, StructureDefImpl structureDef) {
         mDataControl = dc;
@@ -56,7 +71,7 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     }
 
     StructureDefImpl findAccessor(String name) {
-        for (StructureDefImpl acc : mStructureDef.getAccessors()) {
+        for (StructureDefImpl acc : mStructureDef == null ? new StructureDefImpl[0] : mStructureDef.getAccessors()) {
             if (acc.getName().equals(name)) {
                 return acc;
             }
@@ -85,12 +100,13 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     }
 
     /**
-     * Asks the data control for the accessor's items, and makes a row of each.
+     * Asks the adapter, else the data control, for the accessor's items, and makes a row of each.
      */
     protected void executeQueryForCollection(QueryCollection qc, Object[] params, int numUserParams) {
         ViewRowSetImpl vrs = qc.getRowSet();
-        Object master = getMasterData(vrs);
-        Object result = mDataControl.invokeAccessor(new DCRowContext(master, mStructureDef, null, null, -1), mAccessorName, vrs);
+        Object result = myIterator != null ? myIterator.getCollection(qc) :
+                        mDataControl.invokeAccessor(new DCRowContext(getMasterData(vrs), mStructureDef, null, null, -1),
+                                                    mAccessorName, vrs);
         Iterator items = result instanceof Collection ? ((Collection)result).iterator() :
                          result == null ? Collections.emptyIterator() : Collections.singleton(result).iterator();
         while (items.hasNext()) {
@@ -101,10 +117,10 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     }
 
     /**
-     * A new row over new data that the data control makes in the master's data.
+     * A new row over new data, made by doCreateData.
      */
-    public Row createRow() {
-        DCDataRow row = (DCDataRow)super.createRow();
+    protected ViewRowImpl createRowFor(ViewRowSetImpl rowSet) {
+        DCDataRow row = (DCDataRow)super.createRowFor(rowSet);
         row.initDataProvider(doCreateData(row));
         return row;
     }
@@ -131,5 +147,52 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
         return mDataControl instanceof UpdateableDataControl &&
                ((UpdateableDataControl)mDataControl).removeRowData(new DCRowContext(row.getDataProvider(), mStructureDef,
                                                                                     null, null, -1));
+    }
+
+    /**
+     * The data of a collection for the rows: a fixed collection here, another one in a subclass.
+     */
+    public static class CollectionAdapter {
+        private final Collection mCollection;
+
+        public CollectionAdapter(Collection collection) {
+            mCollection = collection;
+        }
+
+        protected Object getCollection(QueryCollection qc) {
+            return mCollection;
+        }
+    }
+
+    /**
+     * The data of an accessor for the rows of a master row. The master rows are kept by their
+     * key, which the row set binds to its first where variable, and each one gives the data of the
+     * accessor.
+     */
+    public static class DCVCAccessorCollectionAdapter extends CollectionAdapter {
+        private final String mAccessorName;
+        private final Map<Key, DCDataRow> mMasterRows = new HashMap<Key, DCDataRow>();
+
+        public DCVCAccessorCollectionAdapter(String accessorName) {
+            super(null);
+            mAccessorName = accessorName;
+        }
+
+        public void addMasterRow(DCDataRow masterRow) {
+            mMasterRows.put(masterRow.getKey(), masterRow);
+        }
+
+        public DCDataRow getMasterRow(Key key) {
+            return mMasterRows.get(key);
+        }
+
+        /**
+         * The accessor's data of the master row that the row set's first bound value keys; none
+         * when no such master row was added.
+         */
+        protected Object getCollection(QueryCollection qc) {
+            DCDataRow master = getMasterRow(new Key(new Object[] { qc.getRowFilter().getParamValues()[0] }));
+            return master == null ? null : master.getDataProvider(mAccessorName);
+        }
     }
 }

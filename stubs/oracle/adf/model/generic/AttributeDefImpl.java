@@ -40,6 +40,13 @@ public class AttributeDefImpl implements AttributeDef {
         return mDef.isKey();
     }
 
+    /**
+     * A bean's attribute is held by its row.
+     */
+    public byte getAttributeKind() {
+        return 2;
+    }
+
     public boolean isDiscrColumn() {
         return false;
     }

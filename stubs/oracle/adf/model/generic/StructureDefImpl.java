@@ -110,13 +110,26 @@ public class StructureDefImpl extends NamedObjectImpl implements oracle.jbo.Stru
         return mAttributes.size();
     }
 
-    public oracle.jbo.AttributeDef findAttributeDef(String name) {
-        for (AttributeDefImpl attr : mAttributes) {
-            if (attr.getName().equals(name)) {
-                return attr;
+    public int getAttributeIndexOf(String name) {
+        for (int i = 0; i < mAttributes.size(); i++) {
+            if (mAttributes.get(i).getName().equals(name)) {
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    public AttributeDefImpl getAttributeDef(int index) {
+        return mAttributes.get(index);
+    }
+
+    public oracle.jbo.AttributeDef findAttributeDef(String name) {
+        return lookupAttributeDef(name);
+    }
+
+    public oracle.jbo.AttributeDef lookupAttributeDef(String name) {
+        int index = getAttributeIndexOf(name);
+        return index < 0 ? null : mAttributes.get(index);
     }
 
     public StructureDefImpl[] getAccessors() {

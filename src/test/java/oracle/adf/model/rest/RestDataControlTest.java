@@ -123,7 +123,7 @@ public class RestDataControlTest {
 
         // the row finder of the describe, with its value
         ViewCriteria byDept = emps.getViewCriteria("ByDept");
-        byDept.getRows().get(0).getCriteriaItem("dept").setValue("10");
+        byDept.get(0).getCriteriaItem("dept").setValue("10");
         emps.applyViewCriteria(byDept);
         assertEquals("[Ada, Cy]", names(mDC.invokeAccessor(root, "emps", filter)).toString());
         assertTrue(lastRequest(), lastRequest().contains("finder=ByDept;dept=10"));

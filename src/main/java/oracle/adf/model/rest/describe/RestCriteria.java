@@ -38,8 +38,11 @@ class RestCriteria extends AbstractNamedDefinition implements Criteria {
         return mParentDef.getFullName() + "." + mName;
     }
 
+    /**
+     * A new row after the others; a row finder names it after itself, which it does not keep.
+     */
     public SimpleRow createSimpleRow(String name) {
-        RestCriteriaRow row = new RestCriteriaRow(this, name);
+        RestCriteriaRow row = new RestCriteriaRow();
         mRows.add(row);
         return row;
     }

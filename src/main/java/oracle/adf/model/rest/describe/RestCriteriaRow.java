@@ -11,18 +11,7 @@ import oracle.binding.meta.criteria.SimpleRow;
  */
 class RestCriteriaRow implements SimpleRow {
 
-    private RestCriteria mCriteria;
-    private String mName;
     private List<RestCriteriaItem> mItems = new ArrayList<RestCriteriaItem>();
-
-    public RestCriteriaRow(RestCriteria criteria, String name) {
-        mCriteria = criteria;
-        mName = name;
-    }
-
-    public String getName() {
-        return mName;
-    }
 
     public SimpleItem createSimpleItem(String name) {
         RestCriteriaItem item = new RestCriteriaItem(this);

@@ -36,7 +36,7 @@ import org.codehaus.jackson.node.ObjectNode;
  * data/x.xsd), filtered by the query's field values, or with one record of a collection
  * ("/emps/7" is the record of /emps whose id is 7). A path with a ".error" file answers 500 with
  * its text. A describe of one resource is read from the describe of its parent path, and "href"
- * paths are answered as URLs of the service. Asked for the ADF resource type, a GET answers a
+ * paths are answered as URLs of the service. Asked for the resource media type, a GET answers a
  * collection page by page with links, and a POST of an action or a batch runs it on the data.
  * POST adds its JSON body to the collection, PUT replaces a record, DELETE removes one;
  * an XML body posted to a path becomes that path's document. The changes stay in memory. Started with credentials, it answers 401 to a request without them.

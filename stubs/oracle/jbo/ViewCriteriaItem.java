@@ -15,11 +15,6 @@ public class ViewCriteriaItem {
     private final String mName;
     private final ViewCriteriaRow mRow;
     private String mOperator = "=";
-    private String mConjunction = "AND";
-    private boolean mUpperColumns;
-    private boolean mRemovable = true;
-    private String mRequired = "Optional";
-    private String mRenderedMode = "Basic";
     private ViewCriteria mNestedViewCriteria;
     private final List<ViewCriteriaItemValue> mValues = new ArrayList<ViewCriteriaItemValue>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
@@ -79,44 +74,39 @@ public class ViewCriteriaItem {
         mOperator = operator;
     }
 
+    /**
+     * Items here are joined with AND.
+     */
     public String getConjunctionString() {
-        return mConjunction;
+        return "AND";
     }
 
-    public void setConjunctionString(String conjunction) {
-        mConjunction = conjunction;
-    }
-
+    /**
+     * Items here compare text as it is written.
+     */
     public Boolean getUpperColumnsValue() {
-        return mUpperColumns;
+        return Boolean.FALSE;
     }
 
-    public void setUpperColumnsValue(Boolean upper) {
-        mUpperColumns = upper;
-    }
-
+    /**
+     * Any item here can be removed.
+     */
     public Boolean isRemovable() {
-        return mRemovable;
+        return Boolean.TRUE;
     }
 
-    public void setRemovable(Boolean removable) {
-        mRemovable = removable;
-    }
-
+    /**
+     * Items here are optional.
+     */
     public String getRequired() {
-        return mRequired;
+        return "Optional";
     }
 
-    public void setRequired(String required) {
-        mRequired = required;
-    }
-
+    /**
+     * Items here show in the basic search.
+     */
     public String getRenderedMode() {
-        return mRenderedMode;
-    }
-
-    public void setRenderedMode(String renderedMode) {
-        mRenderedMode = renderedMode;
+        return "Basic";
     }
 
     public List<ViewCriteriaItemValue> getValues() {

@@ -396,14 +396,6 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
         mDefaultRowSet.setRangeSize(size);
     }
 
-    /**
-     * The rows fetched so far.
-     */
-    public long getEstimatedRowCount() {
-        QueryCollection qc = mDefaultRowSet.ensureQueryCollection();
-        return qc.getRangeStart() + qc.getCollectionSize();
-    }
-
     public boolean isDead() {
         return mDead;
     }

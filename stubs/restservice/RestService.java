@@ -172,7 +172,10 @@ public class RestService {
             }
         }
         if (query.containsKey("orderBy")) {
-            for (String key : query.get("orderBy").split(",")) {
+            // a stable sort by the last key first, so that the first key decides
+            List<String> keys = Arrays.asList(query.get("orderBy").split(","));
+            Collections.reverse(keys);
+            for (String key : keys) {
                 final String[] field = key.split(":");
                 final int sign = field.length > 1 && "desc".equals(field[1]) ? -1 : 1;
                 Collections.sort(rows, (a, b) -> sign * compare(a.path(field[0]).asText(), b.path(field[0]).asText()));

@@ -54,7 +54,7 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
         return mViewObject.getDef();
     }
 
-    ViewRowSetImpl getRowSet() {
+    public ViewRowSetImpl getRowSet() {
         return mRowSet;
     }
 

@@ -126,17 +126,18 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
     }
 
     /**
-     * The data of a new row, made by an updateable data control in the master's list of the
-     * items fetched, after the current one.
+     * The data of a new row, made by an updateable data control in the list of the items that
+     * the master of the row's row set fetched, after the current one.
      */
     protected Object doCreateData(DCDataRow row) {
         if (!(mDataControl instanceof UpdateableDataControl)) {
             return null;
         }
-        Object master = getMasterData(getDefaultRowSet());
+        ViewRowSetImpl rowSet = row.getRowSet();
+        Object master = getMasterData(rowSet);
         Object container = master instanceof Map ? ((Map)master).get(mAccessorName) : null;
-        QueryCollection qc = getQueryCollection();
-        int index = getCurrentRowIndex() + 1 - (qc == null ? 0 : getRangePageStartForCollection(qc));
+        QueryCollection qc = rowSet.getQueryCollection();
+        int index = rowSet.getCurrentRowIndex() + 1 - (qc == null ? 0 : getRangePageStartForCollection(qc));
         return ((UpdateableDataControl)mDataControl).createRowData(new DCRowContext(null, mStructureDef, master, container, index));
     }
 

@@ -285,7 +285,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         locale.setExprValueSupplier(getExprValueSupplier());
         
         // mPDefHints is optimized for direct isAutoSubmit calls.
-        if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, "autoSubmit"))
+        if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, "AUTOSUBMIT"))
             return mPDefHints.isAutoSubmit(localeCtx);
         
         // An explicit autoSubmit value on the view attribute wins over dependency and entity

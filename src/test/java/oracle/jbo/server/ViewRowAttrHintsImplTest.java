@@ -137,12 +137,15 @@ public class ViewRowAttrHintsImplTest {
         for (String[] pdef : new String[][] { { "Mobile", "Started" }, { "Tablet", "Joined" } }) {
             PDefViewObject hints = new PDefViewObject(mDef.getFullName() + "_" + pdef[0], mDef);
             hints(hints.addPersonalizedAttribute("hired"), "LABEL", pdef[1], "lovName", "LOV_" + pdef[0]);
+            hints(hints.addPersonalizedAttribute("name"), "AUTOSUBMIT", "false");
             hints.registerSessionDefObject();
         }
         Row row = row(ViewObjectImpl.class);
         ViewRowAttrHintsImpl hired = (ViewRowAttrHintsImpl)hintsOf(row, "hired");
         assertEquals("Started", hired.getLabel(US));
         assertEquals("LOV_Mobile", hired.getLOVName());
+        // the personalized autoSubmit wins over the entity's true
+        assertFalse(hintsOf(row, "name").isAutoSubmit(US));
         // the contextual hints have no format: the entity's stays
         assertEquals("2015-03-02", hired.getFormattedAttribute(row, US));
         hired.resetHintsSuffix("Tablet");

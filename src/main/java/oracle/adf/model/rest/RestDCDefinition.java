@@ -75,6 +75,7 @@ public class RestDCDefinition extends AbstractDefinition {
 
     public RestDCDefinition(String name) {
         mName = name;
+        setName(name);
     }
 
     public DataControl createDataControl() {

@@ -162,6 +162,14 @@ public class RestDCDefinitionTest {
         assertEquals("true", byDept.getProperty("rowFinder"));
         assertEquals("dept", ((Item)((SimpleRow)byDept.getRows().get(0)).getItems().get(0)).getName());
         assertEquals("All Queriable Attributes", ((Criteria)find(empsDef.getCriteriaDefinitions(), "__ImplicitViewCriteria__")).getProperty("LABEL"));
+
+        // started at design time: the name given to the constructor names the root and accessors
+        RestDCDefinition design = new RestDCDefinition("DesignDC");
+        design.setAdapterContext(sContext);
+        design.createAndAddDescribeOperations(true, sService.getURL() + "/hr");
+        StructureDef designRoot = (StructureDef)design.getStructure();
+        assertEquals("DesignDC", designRoot.getFullName());
+        assertEquals("DesignDC_emps", ((StructureDef)((AccessorDef)find(designRoot.getAccessorDefinitions(), "emps")).getStructure()).getFullName());
     }
 
     @Test

@@ -97,6 +97,12 @@ public class RestDataControlTest {
         names.addAll(values(emps, "name"));
         assertEquals("[Eve, Dee, Cy, Bob, Ada]", names.toString());
         assertFalse(emps.hasNext());
+        // on two attributes the first decides and the next breaks ties
+        emps.setRangeSize(5);
+        ((RestDCDataVO)emps).setSortCriteria(new SortCriteria[] { new SortCriteriaImpl("dept", true), new SortCriteriaImpl("name", false) });
+        emps.executeQuery();
+        assertEquals("[Dee, Bob, Eve, Ada, Cy]", values(emps, "name").toString());
+        assertTrue(lastRequest(), lastRequest().endsWith("orderBy=dept:desc,name"));
 
         // a department's employees, through the department's child link
         RowSet deptEmps = (RowSet)mDC.getAccessorViewObject("depts").first().getAttribute("emps");
@@ -157,6 +163,15 @@ public class RestDataControlTest {
         Map master = new HashMap();
         Object inMaster = mDC.createRowData(new DCRowContext(null, empsImpl, master, null, 3));
         assertSame(inMaster, master.get("HrDC_emps"));
+
+        // a new row of a department's fetched employees goes into that department's list
+        Row sales = mDC.getAccessorViewObject("depts").first();
+        RowSet salesEmps = (RowSet)sales.getAttribute("emps");
+        salesEmps.next();
+        Row newEmp = ((oracle.jbo.server.ViewRowSetImpl)salesEmps).createRow();
+        List salesList = (List)((Map)((oracle.adf.model.bean.DCDataRow)sales).getDataProvider()).get("emps");
+        assertEquals(3, salesList.size());
+        assertSame(((oracle.adf.model.bean.DCDataRow)newEmp).getDataProvider(), salesList.get(1));
     }
 
     private JUCtrlActionBinding action(String iterName, JUFormBinding page, JUFormDef pageDef, String method,

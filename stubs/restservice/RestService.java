@@ -37,7 +37,8 @@ import org.codehaus.jackson.node.ObjectNode;
  * ("/emps/7" is the record of /emps whose id is 7). A path with a ".error" file answers 500 with
  * its text. A describe of one resource is read from the describe of its parent path, and "href"
  * paths are answered as URLs of the service. Asked for the resource media type, a GET answers a
- * collection page by page with links, and a POST of an action or a batch runs it on the data.
+ * collection page by page with links (and with a link to each list of values that the describe
+ * names), and a POST of an action or a batch runs it on the data.
  * POST adds its JSON body to the collection, PUT replaces a record, DELETE removes one;
  * an XML body posted to a path becomes that path's document. The changes stay in memory. Started with credentials, it answers 401 to a request without them.
  */
@@ -186,7 +187,11 @@ public class RestService {
         ObjectNode answer = MAPPER.createObjectNode();
         ArrayNode items = answer.putArray(lastSegment(path));
         for (int i = offset; i < rows.size() && (limit < 0 || i < offset + limit); i++) {
-            items.add(withLinks(rows.get(i), path, base));
+            ObjectNode item = withLinks(rows.get(i), path, base);
+            for (String ref : lovChildRefs(path)) {
+                link((ObjectNode)item.get("links"), ref, "child", item.path("links").path("self").path("href").asText() + "/" + ref);
+            }
+            items.add(query.containsKey("fields") ? item.retain(query.get("fields").split(",")) : item);
         }
         link(answer.putObject("links"), "self", "self", base + path);
         if ("true".equals(query.get("count"))) {
@@ -240,6 +245,20 @@ public class RestService {
             }
         }
         return false;
+    }
+
+    /**
+     * The child collections that the lists of values of the resource's describe name.
+     */
+    private List<String> lovChildRefs(String path) throws IOException {
+        JsonNode describe = parent(path) == null ? null : document(parent(path) + "/describe");
+        List<String> refs = new ArrayList<String>();
+        for (JsonNode attr : describe == null ? MAPPER.createArrayNode() : describe.path("Resources").path(lastSegment(path)).path("attributes")) {
+            if (attr.path("lov").has("childRef")) {
+                refs.add(attr.path("lov").path("childRef").asText());
+            }
+        }
+        return refs;
     }
 
     /**
@@ -430,13 +449,17 @@ public class RestService {
 
     /**
      * The records of a document: the document itself when it is an array, else its only array
-     * field, as in {"emps": [..]}; else the array field of a record, as "/hr/depts/10/emps".
+     * field, as in {"emps": [..]}; else the array field of a record, as "/hr/depts/10/emps", or
+     * the collection beside the record's that a list of values names, as "/hr/depts/10/locations".
      */
     private ArrayNode collection(String path) throws IOException {
         JsonNode document = path == null ? null : document(path);
         if (document == null && path != null) {
             ObjectNode record = record(parent(path));
             document = record == null ? null : record.get(lastSegment(path));
+            if (record != null && document == null && lovChildRefs(parent(parent(path))).contains(lastSegment(path))) {
+                document = document(parent(parent(parent(path))) + "/" + lastSegment(path));
+            }
         }
         if (document instanceof ObjectNode && document.size() == 1) {
             document = document.getElements().next();

@@ -12,9 +12,14 @@ import oracle.jbo.common.JboCompOper;
 public class ViewCriteriaItem {
     private static int sIds;
     private final int mId = ++sIds;
-    private final String mName;
+    private String mName;
     private final ViewCriteriaRow mRow;
     private String mOperator = "=";
+    private String mConjunction = "AND";
+    private Boolean mUpperColumns = Boolean.FALSE;
+    private Boolean mRemovable = Boolean.TRUE;
+    private String mRequired = "Optional";
+    private String mRenderedMode = "Basic";
     private ViewCriteria mNestedViewCriteria;
     private final List<ViewCriteriaItemValue> mValues = new ArrayList<ViewCriteriaItemValue>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
@@ -23,17 +28,24 @@ public class ViewCriteriaItem {
      * An item with one value, which is null.
      */
     public ViewCriteriaItem(String name, ViewCriteriaRow row) {
-        mName = name;
         mRow = row;
         mValues.add(new ViewCriteriaItemValue(this));
-        AttributeDef attr = getAttributeDef();
-        if (attr != null) {
-            mProperties.put("dataType", attr.getJavaType().getSimpleName());
-        }
+        setName(name);
     }
 
     public String getName() {
         return mName;
+    }
+
+    /**
+     * The item is of that attribute, and takes its data type.
+     */
+    public void setName(String name) {
+        mName = name;
+        AttributeDef attr = getAttributeDef();
+        if (attr != null) {
+            mProperties.put("dataType", attr.getJavaType().getSimpleName());
+        }
     }
 
     public ViewCriteriaRow getViewCriteriaRow() {
@@ -75,38 +87,58 @@ public class ViewCriteriaItem {
     }
 
     /**
-     * Items here are joined with AND.
+     * AND unless set.
      */
     public String getConjunctionString() {
-        return "AND";
+        return mConjunction;
+    }
+
+    public void setConjunctionString(String conjunction) {
+        mConjunction = conjunction;
     }
 
     /**
-     * Items here compare text as it is written.
+     * Whether text is compared in upper case; not unless set.
      */
     public Boolean getUpperColumnsValue() {
-        return Boolean.FALSE;
+        return mUpperColumns;
+    }
+
+    public void setUpperColumnsValue(Boolean upperColumns) {
+        mUpperColumns = upperColumns;
     }
 
     /**
-     * Any item here can be removed.
+     * Removable unless set.
      */
     public Boolean isRemovable() {
-        return Boolean.TRUE;
+        return mRemovable;
+    }
+
+    public void setRemovable(Boolean removable) {
+        mRemovable = removable;
     }
 
     /**
-     * Items here are optional.
+     * Optional unless set.
      */
     public String getRequired() {
-        return "Optional";
+        return mRequired;
+    }
+
+    public void setRequired(String required) {
+        mRequired = required;
     }
 
     /**
-     * Items here show in the basic search.
+     * Basic unless set.
      */
     public String getRenderedMode() {
-        return "Basic";
+        return mRenderedMode;
+    }
+
+    public void setRenderedMode(String renderedMode) {
+        mRenderedMode = renderedMode;
     }
 
     public List<ViewCriteriaItemValue> getValues() {

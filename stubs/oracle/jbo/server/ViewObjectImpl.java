@@ -181,7 +181,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements oracle.jbo.Vi
      * The view object of the accessor: its view instance, or a view object of its view
      * definition made once in the application module.
      */
-    ViewObjectImpl findAccessorViewObject(ViewAccessorDef va) {
+    protected ViewObjectImpl findAccessorViewObject(ViewAccessorDef va) {
         ApplicationModuleImpl am = (ApplicationModuleImpl)(mViewAccessorAM == null ? mApplicationModule : mViewAccessorAM);
         if (va.getViewDefFullName() == null) {
             return (ViewObjectImpl)am.findViewObject(va.getViewInstanceName());

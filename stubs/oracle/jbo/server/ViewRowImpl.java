@@ -274,12 +274,12 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
     }
 
     /**
-     * The attribute's hints, made once for the row.
+     * The attribute's hints, made once for the row from the attribute that gives its hints.
      */
     public AttributeHints getAttributeHints(String name) {
         AttributeHints hints = mHints.get(name);
         if (hints == null) {
-            hints = createViewRowAttrHints(getViewDef().getAttributeDef(indexOf(name)));
+            hints = createViewRowAttrHints(getRowHintsAttributeDef(indexOf(name)));
             mHints.put(name, hints);
         }
         return hints;
@@ -295,6 +295,31 @@ public class ViewRowImpl implements Row, ExprValueSupplier {
 
     protected ViewAccessorDef findViewAccessorDef(String name) {
         return getViewDef().findViewAccessorDef(name);
+    }
+
+    /**
+     * The list binding of the attribute's list of values, as a list-of-values binding asks the
+     * row for it; null when the attribute has no list or the list no rows.
+     */
+    public ListBinding getListBinding(String attrName) {
+        String lovName = getAttributeHints(attrName).getLOVName();
+        return lovName == null ? null : lookupListBinding(findListBindingName(attrName, lovName));
+    }
+
+    /**
+     * The list of that name.
+     */
+    protected String findListBindingName(String attrName, String lbName) {
+        return lbName;
+    }
+
+    /**
+     * The list binding of the view object's list of that name, over the list's rows.
+     */
+    protected ListBinding lookupListBinding(String lbName) {
+        ListBindingDef def = mViewObject.lookupListBindingDef(lbName);
+        RowSetIterator listRows = def == null ? null : getListBindingRSI(def);
+        return listRows == null ? null : createListBinding(def, listRows);
     }
 
     /**

@@ -16,6 +16,7 @@ import oracle.jbo.common.NamedObjectImpl;
 import oracle.jbo.server.QueryCollection;
 import oracle.jbo.server.ViewAccessorDef;
 import oracle.jbo.server.ViewDefImpl;
+import oracle.jbo.server.ViewObjectImpl;
 import oracle.jbo.server.ViewRowImpl;
 import oracle.jbo.server.ViewRowSetImpl;
 import oracle.jbo.server.ViewRowSetIteratorImpl;
@@ -77,6 +78,15 @@ public class DCDataVO extends oracle.jbo.server.ViewObjectImpl {
             }
         }
         return null;
+    }
+
+    /**
+     * A view accessor whose view instance is an accessor of the rows' structure, as a list of
+     * values of a child collection, has that accessor's view object.
+     */
+    protected ViewObjectImpl findAccessorViewObject(ViewAccessorDef va) {
+        StructureDefImpl acc = findAccessor(va.getViewInstanceName());
+        return acc == null ? super.findAccessorViewObject(va) : mDataControl.getAccessorViewObject(acc);
     }
 
     /**

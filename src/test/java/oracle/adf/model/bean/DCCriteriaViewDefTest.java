@@ -8,16 +8,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.jbo.Row;
 import oracle.jbo.RowSet;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaItem;
 import oracle.jbo.ViewCriteriaRow;
+import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.common.VariableImpl;
 import oracle.jbo.server.ApplicationModuleImpl;
+import oracle.jbo.server.ListBinding;
+import oracle.jbo.server.ViewAccessorDef;
+import oracle.jbo.server.ViewAttributeDefImpl;
 import oracle.jbo.server.ViewDefImpl;
 import oracle.jbo.server.ViewObjectImpl;
 
@@ -129,6 +136,18 @@ public class DCCriteriaViewDefTest {
         assertEquals(40, bindValue.getAttribute(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME));
         assertEquals("Department to search",
                      ((DCDataRow)bindValue).getAttributeHints(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME).getLabel(null));
+
+        // the editable attributes of an item row are its item's
+        Object[][] edits = { { "Attribute", "mgr" }, { "Operator", ">" }, { "Conjunction", "OR" }, { "UpperColumn", true },
+                             { "Removable", false }, { "Required", "Required" }, { "RenderedMode", "Advanced" } };
+        ViewCriteriaItem nameItem = mVC.get(0).getCriteriaItemsForSearch().get(0);
+        for (Object[] edit : edits) {
+            items.get(0).setAttribute((String)edit[0], edit[1]);
+        }
+        assertEquals("[mgr, >, OR, true, false, Required, Advanced, Integer]",
+                     Arrays.asList(nameItem.getName(), nameItem.getOperator(), nameItem.getConjunctionString(), nameItem.getUpperColumnsValue(),
+                                   nameItem.isRemovable(), nameItem.getRequired(), nameItem.getRenderedMode(), nameItem.getDataType()).toString());
+        assertEquals("Advanced", items.get(0).getAttribute("RenderedMode"));
     }
 
     @Test
@@ -174,11 +193,55 @@ public class DCCriteriaViewDefTest {
         DCCriteriaValueRowImpl value =
             (DCCriteriaValueRowImpl)rows(deptItem.getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC)).get(0);
         assertEquals("Department", value.getAttributeHints(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME).getLabel(null));
+    }
 
-        // the item's attribute as an attribute of the value rows: their SearchValue, with its hints
-        ViewCriteriaItem dept = (ViewCriteriaItem)((DCDataRow)deptItem).getDataProvider();
+    @Test
+    public void findModeValueRowsTakeTheSearchValueHints() {
+        mVC.setProperty("__FIND_MODE_", "true");
+        Row deptItem = item(rows(mRoot.first().getAttribute(DCCriteriaViewDef.CRITERIA_ROWS_ACC)).get(0), 1);
+        Row value = rows(deptItem.getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC)).get(0);
+        assertEquals("Department", ((DCDataRow)value).getAttributeHints(DCCriteriaValueViewDef.VCIVAL_ATTR_HAS_TRIGGER).getLabel(null));
+    }
+
+    /**
+     * The list of departments that the LOV finder of dept picks while mgr is 7, from the view
+     * accessor of the employees' view object.
+     */
+    @Test
+    public void searchValueListComesFromTheCriteriaViewObjectsAccessor() {
+        ViewDefImpl deptDef = new ViewDefImpl("DeptList");
+        deptDef.setComponentClass(DCDataVO.class);
+        deptDef.setRowClass(DCDataRow.class);
+        ((ViewAttributeDefImpl)deptDef.addViewAttribute("id", "ID", Integer.class)).setTransientExpression("dataProvider.id");
+        DCDataVO depts = (DCDataVO)mAM.createViewObject("Depts", deptDef);
+        depts.initIteratorAdapter(new DCDataVO.CollectionAdapter(Arrays.asList(Collections.singletonMap("id", 10),
+                                                                               Collections.singletonMap("id", 20))), null);
+        ViewDefImpl empDef = mEmps.getDef();
+        ViewAccessorDef deptsVA = new ViewAccessorDef();
+        deptsVA.setName("DeptsVA");
+        deptsVA.setViewInstanceName("Depts");
+        empDef.addViewAccessorDef(deptsVA);
+        ListBindingDef deptList = new ListBindingDef(null, 0);
+        deptList.init(new HashMap<String, Object>(Map.of("Name", "LOV_deptList", "ListVOName", "DeptsVA", "AttrNames", new String[] { "dept" })));
+        empDef.addListBindingDef(deptList);
+        ((ViewAttributeDefImpl)empDef.addViewAttribute("deptLov", "DEPT_LOV", String.class))
+            .setTransientExpression("mgr == 7 ? 'LOV_deptList' : 'LOV_dept'");
+        empDef.lookupAttributeDef("dept").setLOVName("LOV_dept");
+        empDef.lookupAttributeDef("dept").setProperty("LOVFinder", "deptLov");
+
+        Row deptItem = item(rows(mRoot.first().getAttribute(DCCriteriaViewDef.CRITERIA_ROWS_ACC)).get(0), 1);
+        DCCriteriaValueRowImpl value =
+            (DCCriteriaValueRowImpl)rows(deptItem.getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC)).get(0);
+        ListBinding list = value.getListBinding(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME);
+        List<Object> ids = new ArrayList<Object>();
+        for (Row row = list.getListRowSetIterator().next(); row != null; row = list.getListRowSetIterator().next()) {
+            ids.add(row.getAttribute("id"));
+        }
+        assertEquals("[10, 20]", ids.toString());
+        // the list's accessor and the item's attribute, standing for SearchValue with its hints,
+        // joined the value rows
         DCCriteriaValueVOImpl values = (DCCriteriaValueVOImpl)value.getViewObject();
-        values.createDynamicAttribute(dept, "dept");
+        assertTrue(values.lookupViewAccessorDef("DeptsVA") != null);
         DCVCSubstAttrDef subst = (DCVCSubstAttrDef)values.lookupAttributeDef("dept");
         assertEquals("Department", subst.getUIHelper().getLabel(null));
         assertEquals("Hide", subst.getProperty("DISPLAYHINT"));

@@ -141,7 +141,7 @@ public class RestDCDefinitionTest {
         assertEquals("[Create, Delete]", names(deptsDef.getOperationDefinitions()).toString());
         // the child collections, each with the canonical emps resource as a one-to-one accessor;
         // the second one reuses the first one's canonical structure
-        assertEquals("[emps, managers]", names(deptsDef.getAccessorDefinitions()).toString());
+        assertEquals("[emps, managers, locations]", names(deptsDef.getAccessorDefinitions()).toString());
         StructureDef managers = (StructureDef)((AccessorDef)find(deptsDef.getAccessorDefinitions(), "managers")).getStructure();
         assertEquals("HrDC_depts_managers", managers.getFullName());
         AccessorDef canonicalEmps = (AccessorDef)find(managers.getAccessorDefinitions(), "emps");

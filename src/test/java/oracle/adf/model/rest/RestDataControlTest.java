@@ -28,6 +28,7 @@ import oracle.adf.model.generic.StructureDefImpl;
 import oracle.jbo.InvalidOperException;
 import oracle.jbo.JboException;
 import oracle.jbo.Row;
+import oracle.jbo.RowIterator;
 import oracle.jbo.RowSet;
 import oracle.jbo.SortCriteria;
 import oracle.jbo.SortCriteriaImpl;
@@ -35,6 +36,8 @@ import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaItem;
 import oracle.jbo.ViewCriteriaRow;
 import oracle.jbo.ViewObject;
+import oracle.jbo.server.ListBinding;
+import oracle.jbo.server.ViewRowImpl;
 import oracle.jbo.uicli.binding.JUCtrlActionBinding;
 import oracle.jbo.uicli.binding.JUCtrlActionDef;
 import oracle.jbo.uicli.binding.JUFormBinding;
@@ -68,7 +71,7 @@ public class RestDataControlTest {
         mService.stop();
     }
 
-    private static List<Object> values(RowSet rows, String attr) {
+    private static List<Object> values(RowIterator rows, String attr) {
         List<Object> values = new ArrayList<Object>();
         for (Row row = rows.next(); row != null; row = rows.next()) {
             values.add(row.getAttribute(attr));
@@ -172,6 +175,15 @@ public class RestDataControlTest {
         List salesList = (List)((Map)((oracle.adf.model.bean.DCDataRow)sales).getDataProvider()).get("emps");
         assertEquals(3, salesList.size());
         assertSame(((oracle.adf.model.bean.DCDataRow)newEmp).getDataProvider(), salesList.get(1));
+    }
+
+    @Test
+    public void listOfValuesJob() {
+        Row research = mDC.getAccessorViewObject("depts").first();
+        ListBinding locations = ((ViewRowImpl)research).getListBinding("locationId");
+        assertEquals("[Oslo, Lyon]", values(locations.getListRowSetIterator(), "city").toString());
+        assertTrue(lastRequest(), lastRequest().startsWith("GET /hr/depts/10/locations?") &&
+                   lastRequest().contains("onlydata=true") && lastRequest().contains("fields=locationId,id,city"));
     }
 
     private JUCtrlActionBinding action(String iterName, JUFormBinding page, JUFormDef pageDef, String method,

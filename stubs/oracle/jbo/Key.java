@@ -36,10 +36,6 @@ public class Key implements AttributeList {
         return new String[mValues.length];
     }
 
-    public Object[] getAttributeValues() {
-        return mValues.clone();
-    }
-
     public boolean equals(Object other) {
         return other instanceof Key && Arrays.equals(mValues, ((Key)other).mValues);
     }

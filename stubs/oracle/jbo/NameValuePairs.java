@@ -47,8 +47,4 @@ public class NameValuePairs implements AttributeList {
     public String[] getAttributeNames() {
         return mNames.toArray(new String[mNames.size()]);
     }
-
-    public Object[] getAttributeValues() {
-        return mValues.toArray();
-    }
 }

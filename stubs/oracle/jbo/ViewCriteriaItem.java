@@ -167,14 +167,17 @@ public class ViewCriteriaItem {
         mValues.get(0).setIsBindVar(bindVarValue);
     }
 
-    /**
-     * Equality for any attribute, the orderings for a number or a date, and text matches for text.
-     */
     public List<JboCompOper> getAllCompOpers() {
+        return getCompOpers(getAttributeDef() == null ? String.class : getAttributeDef().getJavaType());
+    }
+
+    /**
+     * Equality for any type, the orderings for a number or a date, and text matches for text.
+     */
+    public static List<JboCompOper> getCompOpers(Class type) {
         List<JboCompOper> opers = new ArrayList<JboCompOper>();
         opers.add(new JboCompOper("=", "equals", 1, 1));
         opers.add(new JboCompOper("<>", "does not equal", 1, 1));
-        Class type = getAttributeDef() == null ? String.class : getAttributeDef().getJavaType();
         if (Number.class.isAssignableFrom(type) || java.util.Date.class.isAssignableFrom(type)) {
             opers.add(new JboCompOper("<", "less than", 1, 1));
             opers.add(new JboCompOper(">", "greater than", 1, 1));

@@ -8,11 +8,5 @@ public abstract class JboAbstractValidator {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
-    public abstract boolean validateValue(Object value);
-
     public abstract void validate(JboValidatorContext ctx);
 }

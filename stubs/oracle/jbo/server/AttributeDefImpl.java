@@ -11,7 +11,9 @@ import oracle.jbo.AttributeHints;
 import oracle.jbo.AttributeList;
 import oracle.jbo.ExprEval;
 import oracle.jbo.LocaleContext;
+import oracle.jbo.ViewCriteriaItem;
 import oracle.jbo.common.DefLocaleContext;
+import oracle.jbo.common.JboCompOper;
 import oracle.jbo.common.JboNameUtil;
 import oracle.jbo.common.NamedObjectImpl;
 import oracle.jbo.common.StringManager;
@@ -271,13 +273,15 @@ public class AttributeDefImpl extends NamedObjectImpl implements AttributeDef, A
     }
 
     /**
-     * Equality for any attribute, and the orderings for a number or a date.
+     * The operators of a criteria item of the attribute's type, with their descriptions.
      */
     public String[][] getCompOpers(LocaleContext locale) {
-        if (mJavaType != null && (Number.class.isAssignableFrom(mJavaType) || java.util.Date.class.isAssignableFrom(mJavaType))) {
-            return new String[][] { { "=", "equals" }, { "<>", "not equals" }, { "<", "less than" }, { ">", "greater than" } };
+        List<JboCompOper> opers = ViewCriteriaItem.getCompOpers(mJavaType == null ? String.class : mJavaType);
+        String[][] table = new String[opers.size()][];
+        for (int i = 0; i < table.length; i++) {
+            table[i] = new String[] { opers.get(i).getOper(), opers.get(i).getOperDescStr(locale) };
         }
-        return new String[][] { { "=", "equals" }, { "<>", "not equals" } };
+        return table;
     }
 
     /**

@@ -39,7 +39,7 @@ public class DBTransactionImpl implements DBTransaction {
      */
     public void commit() {
         List<EntityImpl> changes = new ArrayList<EntityImpl>(mChanges);
-        TransactionEvent e = new TransactionEvent(this);
+        TransactionEvent e = new TransactionEvent();
         for (EntityImpl entity : changes) {
             entity.postChanges(e);
         }

@@ -65,10 +65,6 @@ public class EntityImpl implements Entity, AttributeList, ExprValueSupplier {
         return names;
     }
 
-    public Object[] getAttributeValues() {
-        return mValues.clone();
-    }
-
     /**
      * An attribute's value, for hint expressions; null for a name that is no attribute.
      */
@@ -118,10 +114,6 @@ public class EntityImpl implements Entity, AttributeList, ExprValueSupplier {
             mStatus = STATUS_MODIFIED;
         }
         mTransaction.addChange(this);
-    }
-
-    public void setAttribute(String name, Object value) {
-        setAttribute(mDef.getAttributeIndexOf(name), value);
     }
 
     /**

@@ -2,13 +2,4 @@
 package oracle.jbo.server;
 
 public class TransactionEvent {
-    private final DBTransaction mTransaction;
-
-    TransactionEvent(DBTransaction txn) {
-        mTransaction = txn;
-    }
-
-    public DBTransaction getDBTransaction() {
-        return mTransaction;
-    }
 }

@@ -220,13 +220,6 @@ public class ViewRowSetImpl implements RowSet {
         mQueryCollection = null;
     }
 
-    /**
-     * The row goes in after the current row, and becomes current.
-     */
-    public void insertRow(Row row) {
-        insertRow((ViewRowImpl)row);
-    }
-
     void insertRow(ViewRowImpl row) {
         QueryCollection qc = ensureQueryCollection();
         int index = Math.max(0, mIterator.getCurrentRowIndex() + 1 - qc.getRangeStart());

@@ -23,10 +23,6 @@ public class ViewRowSetIteratorImpl implements RowSetIterator {
         mMasterRow = master;
     }
 
-    public ViewRowSetImpl getRowSet() {
-        return mRowSet;
-    }
-
     /**
      * -1 for all rows.
      */

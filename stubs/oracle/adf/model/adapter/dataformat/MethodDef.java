@@ -10,7 +10,6 @@ import oracle.binding.meta.OperationDefinition;
 
 public class MethodDef implements OperationDefinition {
     private final String mName;
-    private String mBindPath;
     private AttributeDef mReturnType;
     private final List<AttributeDef> mParameters = new ArrayList<AttributeDef>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
@@ -27,8 +26,10 @@ public class MethodDef implements OperationDefinition {
         return mName;
     }
 
+    /**
+     * Nothing here reads the bind path, so it is not kept.
+     */
     public void setBindPath(String bindPath) {
-        mBindPath = bindPath;
     }
 
     void setReturnType(AttributeDef returnType) {

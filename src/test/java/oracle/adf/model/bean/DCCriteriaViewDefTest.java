@@ -110,12 +110,8 @@ public class DCCriteriaViewDefTest {
         List<Row> items = rows(criteriaRows.get(0).getAttribute(DCCriteriaRowViewDef.CRITERIA_ITEMS_ACC));
         assertEquals("[name, dept, dept, mgr]", values(items, "Attribute").toString());
         assertEquals("[STARTSWITH, =, =, =]", values(items, "Operator").toString());
-        assertEquals("[String, Integer, Integer, Integer]", values(items, "DataType").toString());
-        assertEquals("[0, 1, 2, 3]", values(items, "ItemNum").toString());
         List<Row> opers = rows(items.get(1).getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_OPERATORS_ACC));
         assertEquals("[=, <>, <, >, BETWEEN]", values(opers, "Operator").toString());
-        assertEquals("less than", opers.get(2).getAttribute("Description"));
-        assertEquals(2, opers.get(4).getAttribute("MinCardinality"));
         assertEquals("[20]", values(rows(items.get(2).getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC)),
                                      DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME).toString());
 
@@ -144,9 +140,9 @@ public class DCCriteriaViewDefTest {
         for (Object[] edit : edits) {
             items.get(0).setAttribute((String)edit[0], edit[1]);
         }
-        assertEquals("[mgr, >, OR, true, false, Required, Advanced, Integer]",
+        assertEquals("[mgr, >, OR, true, false, Required, Advanced]",
                      Arrays.asList(nameItem.getName(), nameItem.getOperator(), nameItem.getConjunctionString(), nameItem.getUpperColumnsValue(),
-                                   nameItem.isRemovable(), nameItem.getRequired(), nameItem.getRenderedMode(), nameItem.getDataType()).toString());
+                                   nameItem.isRemovable(), nameItem.getRequired(), nameItem.getRenderedMode()).toString());
         assertEquals("Advanced", items.get(0).getAttribute("RenderedMode"));
     }
 

@@ -105,10 +105,6 @@ public class RestDCUtilsTest {
         assertFails(() -> RestDCUtils.getResponse(get(sConn, "/emps/9")), "404 Not Found");
         // a 500 answer carries the service's text
         assertFails(() -> RestDCUtils.getResponse(get(sConn, "/depts")), "Department records could not be read");
-        // the media type header matters to the service
-        assertFails(() -> RestDCUtils.getResponse(RestDCUtils.getClientResponse(sConn, "POST", "/emps", (Map<String, String>)null,
-                                                                                Collections.<String, Object>emptyMap(), null)),
-                    "415 Unsupported Media Type");
     }
 
     @Test

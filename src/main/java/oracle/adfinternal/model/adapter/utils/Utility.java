@@ -218,8 +218,8 @@ public class Utility {
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             String urlPathAndQuery = uri.getPathAndQuery();
             ClientResponse resp =
-                RestDCUtils.getClientResponse(restConn.getWebResource(urlPathAndQuery), Collections.<String, Object>emptyMap(), null,
-                        "GET");
+                RestDCUtils.getClientResponse(restConn.getWebResource(urlPathAndQuery),
+                        Collections.<String, Object>emptyMap(), null, "GET");
             if (resp != null) {
                 return RestDCUtils.getResponse(resp);
             }

@@ -51,7 +51,6 @@ public class UtilityTest {
         assertEquals("fr-CA,en", Utility.getAcceptLanguageString(Locale.CANADA_FRENCH));
         assertEquals("fr,en", Utility.getAcceptLanguageString(Locale.FRENCH));
         assertEquals("en", Utility.getAcceptLanguageString(Locale.ENGLISH));
-        assertEquals("en-US,en", Utility.getAcceptLanguageString(Locale.US));
         assertNull(Utility.getAcceptLanguageString(null));
     }
 

@@ -186,9 +186,10 @@ public class RestService {
         int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : -1;
         ObjectNode answer = MAPPER.createObjectNode();
         ArrayNode items = answer.putArray(lastSegment(path));
+        List<String> lovRefs = lovChildRefs(path);
         for (int i = offset; i < rows.size() && (limit < 0 || i < offset + limit); i++) {
             ObjectNode item = withLinks(rows.get(i), path, base);
-            for (String ref : lovChildRefs(path)) {
+            for (String ref : lovRefs) {
                 link((ObjectNode)item.get("links"), ref, "child", item.path("links").path("self").path("href").asText() + "/" + ref);
             }
             items.add(query.containsKey("fields") ? item.retain(query.get("fields").split(",")) : item);

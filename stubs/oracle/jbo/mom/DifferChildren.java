@@ -1,15 +1,13 @@
 // Plain stand-in for the framework's differ of a definition's children: matched by name, they are added, removed, or changed when their own diff finds something.
 package oracle.jbo.mom;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DifferChildren {
     /**
-     * The lists may hold children or lists of children; a child without a name is known by the
-     * tag.
+     * A child without a name is known by the tag.
      */
     public static DifferDetails diffChildrenList(DiffMergeable docDef, DiffMergeable parent, String childTag,
                                                  List editChildren, List orgChildren, DifferDetails difDetails) {
@@ -41,12 +39,8 @@ public class DifferChildren {
     private static Map<String, DiffMergeable> byName(List children, String childTag) {
         Map<String, DiffMergeable> named = new LinkedHashMap<String, DiffMergeable>();
         for (Object child : children == null ? List.of() : children) {
-            if (child instanceof Collection) {
-                named.putAll(byName(List.copyOf((Collection)child), childTag));
-            } else {
-                DiffMergeable def = (DiffMergeable)child;
-                named.put(def.getName() == null ? childTag : def.getName(), def);
-            }
+            DiffMergeable def = (DiffMergeable)child;
+            named.put(def.getName() == null ? childTag : def.getName(), def);
         }
         return named;
     }

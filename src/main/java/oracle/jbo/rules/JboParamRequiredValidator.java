@@ -109,10 +109,8 @@ public class JboParamRequiredValidator extends JboAbstractValidator
           List<BoundParameter> bpl = params.getBoundParameters();
           for(BoundParameter bp : bpl)
           {
-            // The left operand short-circuits, so once one selective value is found validateParam
-            // is no longer called for later parameters; required parameters after that point are
-            // not checked and their names are not collected.
-            hasSelectiveValue = hasSelectiveValue || validateParam(evObj, bp, valueMap, selectiveParamNames);
+            // validateParam runs for every parameter, also after a selective value was found.
+            hasSelectiveValue = validateParam(evObj, bp, valueMap, selectiveParamNames) || hasSelectiveValue;
           }
         }
         //if there were selectively required parameters then one of them must have a value

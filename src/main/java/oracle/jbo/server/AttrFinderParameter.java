@@ -2,6 +2,8 @@ package oracle.jbo.server;
 
 import java.util.HashMap;
 
+import oracle.jbo.mom.xml.DefWriter;
+
 public class AttrFinderParameter extends BoundParameter {
   /**
    * Diff keys for the string values compared in diffContents; only the first key is paired with a
@@ -13,6 +15,20 @@ public class AttrFinderParameter extends BoundParameter {
     public String getDefXMLElementTag() {
         return "VariableAttributeMapping";
     }
+    /**
+     * The mapped attribute is written as the "Attribute" value that loading reads, not as a
+     * transient expression child.
+     */
+    public void writeContents(DefWriter jos) {
+        super.writeContents(jos);
+        if (getTransientExpression() != null) {
+            jos.writeString("Attribute", getTransientExpression());
+        }
+    }
+
+    public void writeChildren(DefWriter jos) {
+    }
+
     /**
      * Maps the variable to the "Attribute" value read from XML instead of a transient expression.
      */

@@ -1,7 +1,6 @@
 package oracle.jbo.server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -263,9 +262,9 @@ public class BoundParameters
 
             difDetails =
                       DifferChildren.diffChildrenList(docDef, this, getDefXMLElementTag(),
-                                                      (mParameterList == null ? null : Arrays.asList(new Object[]{getBoundParameterList()})),
+                                                      (mParameterList == null ? null : getBoundParameterList()),
                                                       (orgBParams == null || orgBParams.mParameterList == null ? null :
-                                                       Arrays.asList(new Object[]{orgBParams.getBoundParameterList()})),
+                                                       orgBParams.getBoundParameterList()),
                                                       difDetails);
         }
 

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -359,7 +360,7 @@ public class RowFinder extends DefObject
                                parent.getName());
     }
 
-    mKeyAttrNames = new HashSet<String>(ads.length);
+    mKeyAttrNames = new LinkedHashSet<String>(ads.length);
 
     for(int i = 0; i < ads.length; i++)
     {
@@ -460,8 +461,7 @@ public class RowFinder extends DefObject
       }
       else
       {
-        // Key values are taken in the iteration order of the attribute name set, which comes from
-        // a HashSet, so that order has to match what findByAltKey expects for this key.
+        // Key values are taken in the order of the key's attributes, which findByAltKey expects.
         Object[] bindValues = new Object[attrNames.size()];
         int i = 0;
         
@@ -891,13 +891,13 @@ public class RowFinder extends DefObject
       for(Variable var : vcVars)
       {
         // Criteria bind variables that have no mapping are added as bare parameters with no
-        // expression, so they can still be supplied by variable name. The createBoundParameter
-        // call needs mRowFinderParameters to be non-null.
+        // expression, so they can still be supplied by variable name.
         if( mRowFinderParameters == null ||
             mRowFinderParameters.getBoundParameter(var.getName()) == null
           )
         {
-          BoundParameter bp = mRowFinderParameters.createBoundParameter();
+          BoundParameter bp = mRowFinderParameters == null ? new BoundParameter() :
+                              mRowFinderParameters.createBoundParameter();
           bp.setName(var.getName());
           retList.add(bp);
         }

@@ -58,7 +58,7 @@ public class VersionConfig {
     }
 
     // A non-null list, even an empty one, turns versioning on; a versions element with no version
-    // children then leaves getLatestVersion reading a null latest.
+    // children then has no latest version.
     _versionList = new VersionList();
 
     NodeList childList = versionsNode.getChildNodes();
@@ -97,7 +97,7 @@ public class VersionConfig {
       VersionDef version = _versionList.getLatestVersion();
       // A desupported latest falls back to the nearest supported earlier version, which may be
       // null if none is supported.
-      if (version.isSupported()) {
+      if (version == null || version.isSupported()) {
           return version;
       } else {
         return version.getPreviousVersion();

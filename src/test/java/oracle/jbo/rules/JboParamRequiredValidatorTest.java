@@ -39,6 +39,10 @@ public class JboParamRequiredValidatorTest {
         assertFails(params, values, "JBO-27036: At least one of the attributes first, last in EmpFinder needs a value.");
         values.put("last", "Lovelace");
         validate(params, values);
+        // a required parameter after a selective one that has its value
+        BoundParameters selectiveFirst = BoundParametersTest.load(BoundParametersTest.param("PIMap", "last", "l", "SelectivelyRequired"),
+                                                                  BoundParametersTest.param("PIMap", "dept", "d", "Required"));
+        assertFails(selectiveFirst, Map.of("last", "Lovelace"), "JBO-27035: Attribute dept");
         // only a parameter map is checked
         validate("not parameters", new HashMap<String, Object>());
     }

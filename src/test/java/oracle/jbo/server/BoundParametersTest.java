@@ -91,6 +91,9 @@ public class BoundParametersTest {
         attrs.loadXMLContents(element("<VarAttributeMap xmlns='" + BC4J + "'>" +
                                       param("VariableAttributeMapping", "bvDept", "dept", "Required") + "</VarAttributeMap>"), null);
         assertEquals("[VariableAttributeMapping bvDept=dept Required]", describe(attrs).toString());
+        RowFinderParameters attrsCopy = new RowFinderParameters(0, true);
+        attrsCopy.loadXMLContents(write(attrs), null);
+        assertEquals(describe(attrs), describe(attrsCopy));
 
         RowFinderParameters exprs = new RowFinderParameters(0, false);
         exprs.loadXMLContents(element("<VarExpressionMap xmlns='" + BC4J + "'>" +

@@ -27,6 +27,7 @@ public class RowFinderTest {
         "<RowFinders xmlns='" + BoundParametersTest.BC4J + "'>" +
         "<KeyRowFinder Name='PrimaryKey'/>" +
         "<KeyRowFinder Name='EmailKey'/>" +
+        "<KeyRowFinder Name='DeptNameKey'/>" +
         "<AttrValueRowFinder Name='ByDeptAttr' FetchLimit='2' ErrorOnExceedingLimit='true'><ViewCriteriaUsage Name='ByDeptVC'/>" +
         "<VarAttributeMap>" + BoundParametersTest.param("VariableAttributeMapping", "bvDept", "dept", "Required") +
         "</VarAttributeMap></AttrValueRowFinder>" +
@@ -49,6 +50,7 @@ public class RowFinderTest {
             mDef.addViewAttribute(name, name.toUpperCase(), String.class);
         }
         mDef.addAltKey("EmailKey", new String[] { "email" });
+        mDef.addAltKey("DeptNameKey", new String[] { "dept", "name" });
         mDef.ensureVariableManager().addVariable("bvDept");
         mDef.ensureVariableManager().addVariable("bvName");
         ViewCriteria vc = new ViewCriteria("ByDeptVC", mDef);
@@ -91,6 +93,7 @@ public class RowFinderTest {
         assertEquals("[Cy]", find("PrimaryKey", new String[] { "id" }, new Object[] { 3 }).toString());
         assertEquals("[Bob]", names(mDef.findRowFinder("PrimaryKey").execute(new Key(new Object[] { 2 }), mVO)).toString());
         assertEquals("[Dee]", find("EmailKey", new String[] { "email" }, new Object[] { "dee@x" }).toString());
+        assertEquals("[Cy]", find("DeptNameKey", new String[] { "name", "dept" }, new Object[] { "Cy", "10" }).toString());
 
         // by the criteria, with the bound attribute's value
         assertEquals("[Bob]", find("ByDeptAttr", new String[] { "dept" }, new Object[] { "20" }).toString());
@@ -98,6 +101,9 @@ public class RowFinderTest {
         assertEquals("[Bob]", find("ByDeptAttr", new String[] { "dept", "bvDept" }, new Object[] { "10", "20" }).toString());
         // an unmapped variable of the criteria is given by its name
         assertEquals("[Cy]", find("ByDeptAttr", new String[] { "dept", "bvName" }, new Object[] { "10", "Cy" }).toString());
+        // a criteria finder with no mapping at all takes every variable by its name
+        RowFinder byVariables = new RowFinder("ByVariables", mDef, -1, false, "ByDeptVC", true, (RowFinderParameters)null, false);
+        assertEquals("[Cy]", names(byVariables.execute(new NameValuePairs(new String[] { "bvDept", "bvName" }, new Object[] { "10", "Cy" }), mVO)).toString());
         // an expression of the supplied values, cut at the fetch limit
         assertEquals("[Ada, Cy]", find("ByDeptExpr", new String[] { "base" }, new Object[] { 0 }).toString());
     }

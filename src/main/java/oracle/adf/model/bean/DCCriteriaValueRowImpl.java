@@ -97,15 +97,13 @@ public class DCCriteriaValueRowImpl
 
   public void setExprVarVal(String varName, Object val)
   {
-    // The item is taken from the provider as it was before any "dataProvider" assignment below, so
-    // the rest of this call routes through the previous provider's item.
+    // The item is taken from the provider as it was before any "dataProvider" assignment below.
     ViewCriteriaItem item = getCriteriaItemValue().getViewCriteriaItem();
 
-    // Execution continues after storing the provider, so "dataProvider" is also routed through the
-    // lookups below.
     if ("dataProvider".equals(varName))
     {
       this.mDataProvider = val;
+      return;
     }
     
     AttributeDef attrDefFromVO = null;

@@ -329,7 +329,7 @@ public class RestDCDataVO extends DCDataVO
 
             String isCanonicalAccessor =
               (String)accessorProperties.get("_is_canonocal_accessor_");
-          if (selfUrl != null)
+          if (isCanonicalAccessor != null)
              viewDef.setProperty("_is_canonocal_accessor_",
                                  isCanonicalAccessor);
 
@@ -451,7 +451,8 @@ public class RestDCDataVO extends DCDataVO
                       sb.append(",").append(attrName).append(EQUALS_OPER).append(value);
                      }
                   }
-            urlQueryMap.put(DEPENDENCY_QUERYSTRING, sb.substring(1));
+            if (sb.length() > 0)
+              urlQueryMap.put(DEPENDENCY_QUERYSTRING, sb.substring(1));
               }
            }
         return invokeAccessor(rc, accName, dcDef, urlQueryMap);

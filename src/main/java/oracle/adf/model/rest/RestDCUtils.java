@@ -312,11 +312,9 @@ public class RestDCUtils {
             URI uri = new URI(connUrl.getProtocol(), connUrl.getAuthority(), path, urlQuery, null);
             connUrl = uri.toURL();
             String urlPath = connUrl.getPath();
-            // Unlike the ClientResponse overload, no "?" is added here. The query is joined
-            // directly onto the path, so callers must pass a query that already starts with "?",
-            // as the map overload does.
+            // A query that does not already start with "?", as the map overload's does, gets one.
             if (urlQuery != null) {
-                urlPath += connUrl.getQuery();
+                urlPath += (urlQuery.startsWith("?") ? "" : "?") + connUrl.getQuery();
             }
             // The cast assumes that this URLConnection's interaction is an HTTPConnection. Any
             // other type throws ClassCastException, which is wrapped below.
@@ -579,9 +577,7 @@ public class RestDCUtils {
             if (sourceName == null || sourceName.isEmpty()) {
                 sourceName = tmpAcc.getName();
             }
-            // The lookup uses the accessor name, but entries are stored under the source name.
-            // Reuse only happens when the two are the same.
-            Object accObj = getCreatedSetFromAncestor(tmpAcc.getName(), lookupMap);
+            Object accObj = getCreatedSetFromAncestor(sourceName, lookupMap);
             if (accObj != null) {
                 retMap.put(sourceName, accObj);
             } else {

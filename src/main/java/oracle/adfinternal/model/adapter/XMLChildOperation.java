@@ -62,6 +62,7 @@ class XMLChildOperation extends ChildOperation
         
         mXsdHandler = new XSDHandler(name);
         mXsdHandler.addSchema(isXSDData);
+        isXSDData.close();
         List topElementsList = mXsdHandler.getTopLevelElements();
 
         // With several top-level elements the schema cannot tell which one the service returns, so
@@ -188,8 +189,15 @@ class XMLChildOperation extends ChildOperation
       SmartURL su = new SmartURL(mXSLLoc);     
       isXSLStream = su.openStream();
     }
-    XMLHandler xmlHandler = new XMLHandler(isData, isXSLStream, false, false);
-    return xmlHandler.getResultObject(properties);
+    try (InputStream xsl = isXSLStream)
+    {
+      XMLHandler xmlHandler = new XMLHandler(isData, xsl, false, false);
+      return xmlHandler.getResultObject(properties);
+    }
+    catch (IOException e)
+    {
+      throw new AdapterException(e);
+    }
   }
 
   protected byte[] fetchBodyStream(Object paramName, Map params) throws IOException

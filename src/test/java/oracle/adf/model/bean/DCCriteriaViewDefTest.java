@@ -189,6 +189,9 @@ public class DCCriteriaViewDefTest {
         DCCriteriaValueRowImpl value =
             (DCCriteriaValueRowImpl)rows(deptItem.getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC)).get(0);
         assertEquals("Department", value.getAttributeHints(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME).getLabel(null));
+        // an expression that sets the row's data provider leaves the criteria row alone
+        value.setExprVarVal("dataProvider", value.getDataProvider());
+        assertNull(mVC.get(0).getCriteriaItem("dataProvider"));
     }
 
     @Test

@@ -117,6 +117,7 @@ public class RestDCUtilsTest {
         List<Map> emps = emps(read(RestDCUtils.getHttpResponse(urlConn, "/emps", query, headers)));
         assertEquals(1, emps.size());
         assertEquals("Bob", emps.get(0).get("name"));
+        assertEquals(emps, emps(read(RestDCUtils.getHttpResponse(urlConn, "/emps", "dept=20", headers))));
         assertFails(() -> RestDCUtils.getHttpResponse(urlConn, "/none", headers), "404 Not Found");
 
         URL file = RestDCUtilsTest.class.getResource("/schemas/address-schema.json");
@@ -132,9 +133,13 @@ public class RestDCUtilsTest {
         AttributeDef name = new AttributeDef("Name", emp, "java.lang.String");
         name.addProperty("PNAME_SOURCENAME_ATTR", "ename");
         emp.addAttribute(name);
-        dept.addAccessor(new AccessorDef("Emps", dept, emp, true));
+        AccessorDef deptEmps = new AccessorDef("Emps", dept, emp, true);
+        deptEmps.addProperty("PNAME_SOURCENAME_ACCESSOR", "employees");
+        dept.addAccessor(deptEmps);
         // an employee's department, and the department's employees again
-        emp.addAccessor(new AccessorDef("Dept", emp, dept, false));
+        AccessorDef empDept = new AccessorDef("Dept", emp, dept, false);
+        empDept.addProperty("PNAME_SOURCENAME_ACCESSOR", "department");
+        emp.addAccessor(empDept);
 
         StructureDef back = RestDCUtils.convertStructureDef(new StructureDefImpl(dept), new HashMap());
         assertEquals("Dept", back.getFullName());
@@ -148,11 +153,11 @@ public class RestDCUtilsTest {
         assertSame(back, deptOfEmp.getStructure());
 
         Map row = (Map)RestDCUtils.createEmptyDataSet(back, false);
-        List empRows = (List)row.get("Emps");
+        List empRows = (List)row.get("employees");
         Map empRow = (Map)empRows.get(0);
         assertTrue(empRow.containsKey("ename") && empRow.get("ename") == null);
         // the cycle back to the department gets an empty department of its own
-        Map deptRow = (Map)empRow.get("Dept");
+        Map deptRow = (Map)empRow.get("department");
         assertTrue(deptRow.containsKey("DeptNo"));
         assertEquals(1, ((List)RestDCUtils.createEmptyDataSet(back, true)).size());
         assertNull(RestDCUtils.createEmptyDataSet(null, true));

@@ -106,6 +106,10 @@ public class RestDataControlTest {
         emps.executeQuery();
         assertEquals("[Dee, Bob, Eve, Ada, Cy]", values(emps, "name").toString());
         assertTrue(lastRequest(), lastRequest().endsWith("orderBy=dept:desc,name"));
+        // a bind variable that is no dependency adds nothing to the request
+        ((RestDCDataVO)emps).ensureVariableManager().addVariable("bvNote");
+        emps.executeQuery();
+        assertEquals("[Dee, Bob, Eve, Ada, Cy]", values(emps, "name").toString());
 
         // a department's employees, through the department's child link
         RowSet deptEmps = (RowSet)mDC.getAccessorViewObject("depts").first().getAttribute("emps");

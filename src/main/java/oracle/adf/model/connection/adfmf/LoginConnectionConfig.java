@@ -506,12 +506,10 @@ public class LoginConnectionConfig {
     }
     if (authServerType != 3 && authServerType != 2) {
       boolean includeBasicAuthHeader = includeBasicAuthHeader();      
-      // When the header flag is false, neither it nor the realm is written. On read, a missing
-      // includeBasicAuthHeader element keeps the current value, which defaults to true, so false
-      // does not survive a round trip through a fresh config.
+      // The header flag is always written; the realm only when the header is included.
+      df.appendChild(_createBooleanAttr(doc, "includeBasicAuthHeader",
+                                        includeBasicAuthHeader));
       if(includeBasicAuthHeader) {
-        df.appendChild(_createBooleanAttr(doc, "includeBasicAuthHeader",
-                                          includeBasicAuthHeader));
         String realm = getRealm();
         // The realm is written only when it holds non-whitespace text.
         if(realm != null && !realm.trim().isEmpty())

@@ -168,6 +168,7 @@ public class DescribeChildOperation {
                                       boolean usePathAsAccessorName) {
     ClientResponse resp = null;
     InputStream isData = null;
+    URLConnection urlConn = null;
     try {
       Map paramMap = action.getParamsMap();
       String connName = def.getDescConnectionName();
@@ -190,7 +191,7 @@ public class DescribeChildOperation {
       // body.
       out.close();
       if (conn instanceof URLConnection) {
-        URLConnection urlConn = (URLConnection)conn; 
+        urlConn = (URLConnection)conn; 
         // A file URL is read directly, and the built request body is not sent.
         if (FILE_PROTOCOL.equals(urlConn.getURL().getProtocol())) {
             isData = RestDCUtils.getFileInputData(urlConn);
@@ -241,7 +242,8 @@ public class DescribeChildOperation {
       }
       throw new JboException(e);
     } finally {
-      // Only the REST client response is closed here; the URL connection is left open.
+      if (urlConn != null)
+        urlConn.close();
       if (resp != null)
         resp.close();
     }

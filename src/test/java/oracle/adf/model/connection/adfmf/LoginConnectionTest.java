@@ -66,6 +66,7 @@ public class LoginConnectionTest {
         config.setOAMMSProfileId("app1");
         config.setEnableLocationUpdate(true);
         config.setMaxLoginAttempts(7);
+        config.setIncludeBasicAuthHeader(false);
         LoginConnectionConfig back = roundTrip(config);
         assertEquals(1, back.getAuthServerType());
         assertEquals("http://oam/", back.getOAMMSUrl());
@@ -73,6 +74,7 @@ public class LoginConnectionTest {
         assertEquals("app1", back.getOAMMSProfileId());
         assertTrue(back.getEnableLocationUpdate());
         assertEquals("7", back.getMaxLoginAttempts());
+        assertFalse(back.includeBasicAuthHeader());
     }
 
     @Test

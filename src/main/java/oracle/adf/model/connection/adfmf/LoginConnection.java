@@ -14,14 +14,14 @@ public class LoginConnection implements Referenceable
     _loginConnectionConfiguration = loginConnectionConfiguration;
   }
 
-  public javax.naming.Reference getReference()
+  public Reference getReference()
   {
-    XmlRefAddr x = new XmlRefAddr(LoginConnectionConstants.ADDR_TYPE,
+    XmlRefAddr refAddr = new XmlRefAddr(LoginConnectionConstants.ADDR_TYPE,
                                   _loginConnectionConfiguration.getDocFrag());
 
     ConnectionReference ref =
           new ConnectionReference(getClass().getName(),
-                                  x,
+                                  refAddr,
                                   LoginConnectionFactory.class.getName(),
                                   null);
     ref.setAdfCredentialStoreKey(_loginConnectionConfiguration.getCredKey());

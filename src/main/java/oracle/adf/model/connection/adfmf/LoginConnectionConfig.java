@@ -73,25 +73,25 @@ public class LoginConnectionConfig {
   }
 
   public void setCredKey(String credKey) {
-    _connContents.put("adfCredentialStoreKey", credKey);
+    _connContents.put(LoginConnectionConstants.ADF_CREDENTIAL_STORE_KEY, credKey);
   }
   
   public String getCredKey() {
-    return (String)_connContents.get("adfCredentialStoreKey");
+    return (String)_connContents.get(LoginConnectionConstants.ADF_CREDENTIAL_STORE_KEY);
   }
   
   // ---ELEM_AUTHENTICATION_MODE---
   public void setAuthenticationMode(String authenticationMode) {
-    _connContents.put("authenticationMode", authenticationMode);
+    _connContents.put(LoginConnectionConstants.ELEM_AUTHENTICATION_MODE, authenticationMode);
   }
   
   public String getAuthenticationMode() {
-    return (String)_connContents.get("authenticationMode");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_AUTHENTICATION_MODE);
   }
   
   // ---ELEM_IDLE_TIMEOUT---
   public void setIdleTimeout(Integer idleTimeout) {
-    _connContents.put("idleTimeout", idleTimeout);
+    _connContents.put(LoginConnectionConstants.ELEM_IDLE_TIMEOUT, idleTimeout);
   }
 
   /**
@@ -99,94 +99,94 @@ public class LoginConnectionConfig {
    * decides what happens on null.
    */
   public String getIdleTimeout() {
-    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get("idleTimeout"));
+    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get(LoginConnectionConstants.ELEM_IDLE_TIMEOUT));
   }
   
   // ---ELEM_SESSION_TIMEOUT---
   public void setSessionTimeout(Integer sessionTimeout) {
-    _connContents.put("sessionTimeout", sessionTimeout);
+    _connContents.put(LoginConnectionConstants.ELEM_SESSION_TIMEOUT, sessionTimeout);
   }
 
   public String getSessionTimeout() {
-    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get("sessionTimeout"));
+    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get(LoginConnectionConstants.ELEM_SESSION_TIMEOUT));
   }
   
   // ---ELEM_MAX_LOGIN_ATTEMPTS---
   public void setMaxLoginAttempts(Integer maxLoginAttempts) {
-    _connContents.put("maxFailuresBeforeCredentialCleared", maxLoginAttempts);
+    _connContents.put(LoginConnectionConstants.ELEM_MAX_LOGIN_ATTEMPTS, maxLoginAttempts);
   }
 
   public String getMaxLoginAttempts() {
-    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get("maxFailuresBeforeCredentialCleared"));
+    return LoginConnectionConstants.getIntegerToStringValue((Integer)_connContents.get(LoginConnectionConstants.ELEM_MAX_LOGIN_ATTEMPTS));
   }
 
   // ---ELEM_LOGIN_SERVER_COOKIE---
   public void setIsLoginServerCookieIncluded(boolean isLoginServerCookieIncluded) {
-    _connContents.put("injectCookiesToRestHttpHeader", isLoginServerCookieIncluded);
+    _connContents.put(LoginConnectionConstants.ELEM_INJECT_COOKIES_TO_REST_HTTP_HEADER, isLoginServerCookieIncluded);
   }
   
   public boolean isLoginServerCookieIncluded() {
-    return (Boolean)_connContents.get("injectCookiesToRestHttpHeader");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_INJECT_COOKIES_TO_REST_HTTP_HEADER);
   }
 
   // ---INCLUDE_BASIC_AUTH_HEADER---
   public void setIncludeBasicAuthHeader(boolean includeBasicAuthHeader) {
-    _connContents.put("includeBasicAuthHeader", includeBasicAuthHeader);
+    _connContents.put(LoginConnectionConstants.ELEM_INCLUDE_BASIC_AUTH_HEADER, includeBasicAuthHeader);
   }
   
   public boolean includeBasicAuthHeader() {
-    return (Boolean)_connContents.get("includeBasicAuthHeader");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_INCLUDE_BASIC_AUTH_HEADER);
   }
   
   // ---ELEM_REALM---
   public void setRealm(String realm) {
-    _connContents.put("realm", realm);
+    _connContents.put(LoginConnectionConstants.ELEM_REALM, realm);
   }
 
   public String getRealm() {
-    return (String)_connContents.get("realm");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_REALM);
   }
 
   // ---ELEM_MULTI_TENANT_AWARE---
   public void setIsMultiTenantAware(boolean isMultiTenantAware) {
-    _connContents.put("isMultiTenantAware", isMultiTenantAware);
+    _connContents.put(LoginConnectionConstants.ELEM_HTTP_IS_MULTI_TENANT_AWARE, isMultiTenantAware);
   }
 
   public boolean isMultiTenantAware() {
-    return (Boolean)_connContents.get("isMultiTenantAware");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_HTTP_IS_MULTI_TENANT_AWARE);
   }
 
   // ---basic url methods---
   public void setLoginUrl(String loginUrl) {
-    _connContents.put("login", loginUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_LOGIN, loginUrl);
   }
   
   public String getLoginUrl() {
-    return (String)_connContents.get("login");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_LOGIN);
   }
   
   public void setLogoutUrl(String logoutUrl) {
-    _connContents.put("logout", logoutUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_LOGOUT, logoutUrl);
   }
   
   public String getLogoutUrl() {
-    return (String)_connContents.get("logout");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_LOGOUT);
   }
   // ---oauth contents access methods---
   public void setOAuthAuthorizationGrant(String oauthAuthorizationGrant) {
-    _connContents.put("oauthAuthorizationGrantType", oauthAuthorizationGrant);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_AUTH_GRANT, oauthAuthorizationGrant);
   }
 
   public String getOAuthAuthorizationGrant() {
-    return (String)_connContents.get("oauthAuthorizationGrantType");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_AUTH_GRANT);
   }
 
   public void setOAuthClientId(String oauthClientId) {
-    _connContents.put("oauthClientId", oauthClientId);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_CLIENT_ID, oauthClientId);
   }
 
   public String getOAuthClientId() {
-    return (String)_connContents.get("oauthClientId");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_CLIENT_ID);
   }
 
   /**
@@ -196,10 +196,10 @@ public class LoginConnectionConfig {
   public void setOAuthClientSecret(char[] oauthClientSecret,
                                    boolean isObscured) {
     if (isObscured) {
-      _connContents.put("oauthClientSecret",
+      _connContents.put(LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET,
                         LoginConnectionUtils.unobfuscate(oauthClientSecret));
     } else {
-      _connContents.put("oauthClientSecret", oauthClientSecret);
+      _connContents.put(LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET, oauthClientSecret);
     }
   }
 
@@ -212,7 +212,7 @@ public class LoginConnectionConfig {
     if (oauthClientSecret != null) {
       setOAuthClientSecret(oauthClientSecret.toCharArray(), isObscured);
     } else {
-      _connContents.put("oauthClientSecret", null);
+      _connContents.put(LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET, null);
     }
   }
 
@@ -220,159 +220,159 @@ public class LoginConnectionConfig {
    * Returns the stored array itself, so a caller that changes it changes the config.
    */
   public char[] getOAuthClientSecret() {
-    return (char[])_connContents.get("oauthClientSecret");
+    return (char[])_connContents.get(LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET);
   }
 
   public void setOAuthAuthorizationEndpoint(String oauthAuthorizationEndpoint) {
-    _connContents.put("oauthAuthorizationEndpoint", oauthAuthorizationEndpoint);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_AUTH_ENDPOINT, oauthAuthorizationEndpoint);
   }
 
   public String getOAuthAuthorizationEndpoint() {
-    return (String)_connContents.get("oauthAuthorizationEndpoint");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_AUTH_ENDPOINT);
   }
 
   public void setOAuthTokenEndpoint(String oauthTokenEndpoint) {
-    _connContents.put("oauthTokenEndpoint", oauthTokenEndpoint);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_TOKEN_ENDPOINT, oauthTokenEndpoint);
   }
 
   public String getOAuthTokenEndpoint() {
-    return (String)_connContents.get("oauthTokenEndpoint");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_TOKEN_ENDPOINT);
   }
   public void setOAuthRedirectEndpoint(String oauthRedirectEndpoint) {
-    _connContents.put("oauthRedirectEndpoint", oauthRedirectEndpoint);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_REDIRECT_ENDPOINT, oauthRedirectEndpoint);
   }
   public String getOAuthRedirectEndpoint() {
-    return (String)_connContents.get("oauthRedirectEndpoint");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_REDIRECT_ENDPOINT);
   }
   public boolean isEmbeddedBrowserMode() {
-    return (Boolean)_connContents.get("embeddedBrowser");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_EMBEDDED_BROWSER);
   }
   public void setEmbeddedBrowserMode(boolean isEmbeddedBrowserMode) {
-    _connContents.put("embeddedBrowser", isEmbeddedBrowserMode);
+    _connContents.put(LoginConnectionConstants.ELEM_EMBEDDED_BROWSER, isEmbeddedBrowserMode);
   }
 
   // ---OAuth scopes---
   public void setOAuthScopes(List<String> scopes) {
-    _connContents.put("oauthScopes", scopes);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_SCOPES, scopes);
   }
 
   public List<String> getOAuthScopes() {
     // A read-only view over the stored list. Changes made through the list passed to
     // setOAuthScopes still show up here. Throws NullPointerException if null was set, and
     // getDocFrag would then stop at this step.
-    return Collections.unmodifiableList((List<String>)_connContents.get("oauthScopes"));
+    return Collections.unmodifiableList((List<String>)_connContents.get(LoginConnectionConstants.ELEM_OAUTH_SCOPES));
   }
   
   // ---SSO methods---
   
   // ---ELEM_LOGIN_SUCCESS_URL---
   public void setLoginSuccessUrl(String loginSuccessUrl) {
-    _connContents.put("loginSuccessUrl", loginSuccessUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_SSO_LOGIN_SUCCESS_URL, loginSuccessUrl);
   }
 
   public String getLoginSuccessUrl() {
-    return (String)_connContents.get("loginSuccessUrl");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_SSO_LOGIN_SUCCESS_URL);
   }
   
   // ---ELEM_LOGIN_FAILURE_URL---
   public void setLoginFailureUrl(String loginFailureUrl) {
-    _connContents.put("loginFailureUrl", loginFailureUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_SSO_LOGIN_FAILURE_URL, loginFailureUrl);
   }
 
   public String getLoginFailureUrl() {
-    return (String)_connContents.get("loginFailureUrl");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_SSO_LOGIN_FAILURE_URL);
   }
   
   // --- OAMMS SPECIFIC METHODS ---
   // ---ELEM_LOCATION_UPDATE_ENABLED---
   public void setEnableLocationUpdate(boolean enableLocationUpdate) {
-    _connContents.put("locationUpdateEnabled", enableLocationUpdate);
+    _connContents.put(LoginConnectionConstants.ELEM_OAMMS_ENABLE_LOCATION_UPDATE, enableLocationUpdate);
   }
   
   public boolean getEnableLocationUpdate() {
-    return (Boolean)_connContents.get("locationUpdateEnabled");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_OAMMS_ENABLE_LOCATION_UPDATE);
   }
 
   // ---ELEM_OAMMS_URL---
   public void setOAMMSUrl(String oammsUrl) {
-    _connContents.put("oammsUrl", oammsUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_OAMMS_URL, oammsUrl);
   }
 
   public String getOAMMSUrl() {
-    return (String)_connContents.get("oammsUrl");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAMMS_URL);
   }
 
   // ---ELEM_OAMMS_SERVICE_DOMAIN---
   public void setOAMMSServiceDomain(String oammsServiceDomain) {
-    _connContents.put("oammsServiceDomain", oammsServiceDomain);
+    _connContents.put(LoginConnectionConstants.ELEM_OAMMS_SERVICE_DOMAIN, oammsServiceDomain);
   }
 
   public String getOAMMSServiceDomain() {
-    return (String)_connContents.get("oammsServiceDomain");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_OAMMS_SERVICE_DOMAIN);
   }
   
   // ---ELEM_OAMMS_PROFILE_ID---
   public void setOAMMSProfileId(String oammsProfileId) {
-    _connContents.put("appId", oammsProfileId);
+    _connContents.put(LoginConnectionConstants.ELEM_APP_ID, oammsProfileId);
   }
 
   public String getOAMMSProfileId() {
-    return (String)_connContents.get("appId");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_APP_ID);
   }
   
   // ---COMMON AUTO LOGIN METHODS---
   // ---ELEM_OPTION_TO_REMEMBER_USER_NAME_ENABLED---
   public void setOptionToRememberUserNameEnabled(boolean optionToRememberUserNameEnabled) {
-    _connContents.put("enableRememberUserName", optionToRememberUserNameEnabled);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_USER_NAME, optionToRememberUserNameEnabled);
   }
 
   public boolean isOptionToRememberUserNameEnabled() {
-    return (Boolean)_connContents.get("enableRememberUserName");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_USER_NAME);
   }
   
   // ---ELEM_OPTION_TO_REMEMBER_PASSWORD_ENABLED---
   public void setOptionToRememberPasswordEnabled(boolean optionToRememberPasswordEnabled) {
-    _connContents.put("enableRememberPassword", optionToRememberPasswordEnabled);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_PASSWORD, optionToRememberPasswordEnabled);
   }
 
   public boolean isOptionToRememberPasswordEnabled() {
-    return (Boolean)_connContents.get("enableRememberPassword");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_PASSWORD);
   }
 
   // ---ELEM_OPTION_TO_REMEMBER_USER_LOGGEDIN_ENABLED---
   public void setOptionToRememberUserLoggedInEnabled(boolean optionToRememberUserLoggedInEnabled) {
-    _connContents.put("enableStayLoggedIn", optionToRememberUserLoggedInEnabled);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_STAY_LOGGED_IN, optionToRememberUserLoggedInEnabled);
   }
 
   public boolean isOptionToRememberUserLoggedInEnabled() {
-    return (Boolean)_connContents.get("enableStayLoggedIn");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_STAY_LOGGED_IN);
   }
   
   // ---ELEM_AUTOLOGIN_CONFIG_REMEMBER_USER_NAME_ENABLED_DEFAULT---
   public void setRememberUserNameDefault(boolean rememberUserName) {
-    _connContents.put("rememberUserNameDefault", rememberUserName);
+    _connContents.put(LoginConnectionConstants.ELEM_REMEMBER_USER_NAME_DEFAULT, rememberUserName);
   }
 
   public boolean rememberUserNameDefault() {
-    return (Boolean)_connContents.get("rememberUserNameDefault");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_REMEMBER_USER_NAME_DEFAULT);
   }
   
   // ---ELEM_AUTOLOGIN_CONFIG_REMEMBER_PASSWORD_ENABLED_DEFAULT---
   public void setRememberPasswordDefault(boolean rememberPassword) {
-    _connContents.put("rememberPasswordDefault", rememberPassword);
+    _connContents.put(LoginConnectionConstants.ELEM_REMEMBER_PASSWORD_DEFAULT, rememberPassword);
   }
 
   public boolean rememberPasswordDefault() {
-    return (Boolean)_connContents.get("rememberPasswordDefault");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_REMEMBER_PASSWORD_DEFAULT);
   }
 
   // ---ELEM_AUTOLOGIN_CONFIG_REMEMBER_USER_LOGGEDIN_ENABLED_DEFAULT---
   public void setRememberUserLoggedInDefault(boolean rememberUserLoggedIn) {
-    _connContents.put("stayLoggedInDefault", rememberUserLoggedIn);
+    _connContents.put(LoginConnectionConstants.ELEM_STAY_LOGGED_IN_DEFAULT, rememberUserLoggedIn);
   }
 
   public boolean rememberUserLoggedInDefault() {
-    return (Boolean)_connContents.get("stayLoggedInDefault");
+    return (Boolean)_connContents.get(LoginConnectionConstants.ELEM_STAY_LOGGED_IN_DEFAULT);
   }
 
   // ---access control methods---
@@ -388,30 +388,30 @@ public class LoginConnectionConfig {
 
   // ---ELEM_ACCESS_CONTROL_URL---
   public void setAccessControlUrl(String accessControlUrl) {
-    _connContents.put("accessControl", accessControlUrl);
+    _connContents.put(LoginConnectionConstants.ELEM_ACCESS_CONTROL, accessControlUrl);
   }
 
   public String getAccessControlUrl() {
-    return (String)_connContents.get("accessControl");
+    return (String)_connContents.get(LoginConnectionConstants.ELEM_ACCESS_CONTROL);
   }
   
   // ---ELEM_ROLES---
   public void setRoles(List<String> roles) {
-    _connContents.put("role", roles);
+    _connContents.put(LoginConnectionConstants.ELEM_ROLE, roles);
   }
 
   public List<String> getRoles() {
     // Same as the scopes. A null list from setRoles makes this throw, which cuts getDocFrag short.
-    return Collections.unmodifiableList((List<String>)_connContents.get("role"));
+    return Collections.unmodifiableList((List<String>)_connContents.get(LoginConnectionConstants.ELEM_ROLE));
   }
   
   // ---ELEM_PRIVILEGE---
   public void setPrivileges(List<String> privileges) {
-    _connContents.put("privilege", privileges);
+    _connContents.put(LoginConnectionConstants.ELEM_PRIVILEGE, privileges);
   }
 
   public List<String> getPrivileges() {
-    return Collections.unmodifiableList((List<String>)_connContents.get("privilege"));
+    return Collections.unmodifiableList((List<String>)_connContents.get(LoginConnectionConstants.ELEM_PRIVILEGE));
   }
 
   /**
@@ -437,16 +437,16 @@ public class LoginConnectionConfig {
       
       // 0 = HTTP basic, 1 = OAMMS, 2 = OAuth, 3 = SSO
       switch (authServerType) {
-      case 0:
+      case LoginConnectionConstants.HTTP_BASIC_AUTH_SERVER_TYPE:
         _addHttpBasicContents(doc, df);
         break;
-      case 1:
+      case LoginConnectionConstants.MOBILE_SOCIAL_AUTH_SERVER_TYPE:
         _addOAMMSContents(doc, df);
         break;
-      case 2:
+      case LoginConnectionConstants.OAUTH_AUTH_SERVER_TYPE:
         _addOAuthContents(doc, df);
         break;
-      case 3:
+      case LoginConnectionConstants.WEB_SSO_AUTH_SERVER_TYPE:
         _addSSOContents(doc, df);
         break;
       // Type 4 and unknown values add no type-specific elements, but the general and authorization
@@ -458,8 +458,8 @@ public class LoginConnectionConfig {
       _addGeneralContents(doc, df, authServerType);
       
       // auto login only for HTTP basic and OAMMS
-      if (authServerType == 0 ||
-          authServerType == 1) {
+      if (authServerType == LoginConnectionConstants.HTTP_BASIC_AUTH_SERVER_TYPE ||
+          authServerType == LoginConnectionConstants.MOBILE_SOCIAL_AUTH_SERVER_TYPE) {
         _addAutoLoginContents(doc, df);
       }
       _addAuthorizationContents(doc, df);
@@ -474,46 +474,46 @@ public class LoginConnectionConfig {
  
   private void _addGeneralContents(Document doc, DocumentFragment df, int authServerType) {
     // 4 = no authentication server
-    if (authServerType != 4 ){
-      df.appendChild(_createElement(doc, "authenticationMode",
-                                   "value", getAuthenticationMode()));
+    if (authServerType != LoginConnectionConstants.EMPTY_AUTH_SERVER_TYPE ){
+      df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_AUTHENTICATION_MODE,
+                                   LoginConnectionConstants.ATTR_VALUE, getAuthenticationMode()));
       // Idle and Session timeout not written for OAuth
-      if (authServerType != 2) {
-        if(authServerType == 3){
+      if (authServerType != LoginConnectionConstants.OAUTH_AUTH_SERVER_TYPE) {
+        if(authServerType == LoginConnectionConstants.WEB_SSO_AUTH_SERVER_TYPE){
             //overwrite the value of idle timeout with session timeout
             setIdleTimeout(Integer.parseInt(getSessionTimeout()));
         } 
-        df.appendChild(_createElement(doc, "idleTimeout",
-                                      "value", getIdleTimeout()));
-        df.appendChild(_createElement(doc, "sessionTimeout",
-                                      "value", getSessionTimeout()));
+        df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_IDLE_TIMEOUT,
+                                      LoginConnectionConstants.ATTR_VALUE, getIdleTimeout()));
+        df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_SESSION_TIMEOUT,
+                                      LoginConnectionConstants.ATTR_VALUE, getSessionTimeout()));
       }
       
     }
     
     // The login attempt limit applies only to HTTP basic (0) and OAMMS (1).
-    if (authServerType == 0 ||
-        authServerType == 1) {
-      df.appendChild(_createElement(doc, "maxFailuresBeforeCredentialCleared",
-                                    "value", getMaxLoginAttempts()));
+    if (authServerType == LoginConnectionConstants.HTTP_BASIC_AUTH_SERVER_TYPE ||
+        authServerType == LoginConnectionConstants.MOBILE_SOCIAL_AUTH_SERVER_TYPE) {
+      df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_MAX_LOGIN_ATTEMPTS,
+                                    LoginConnectionConstants.ATTR_VALUE, getMaxLoginAttempts()));
     }
     
     // Login Cookie not written for OAuth and SSO
-    if (authServerType != 2 && authServerType != 3) {
+    if (authServerType != LoginConnectionConstants.OAUTH_AUTH_SERVER_TYPE && authServerType != LoginConnectionConstants.WEB_SSO_AUTH_SERVER_TYPE) {
       boolean isLoginServerCookieIncluded = isLoginServerCookieIncluded();      
-      df.appendChild(_createBooleanAttr(doc, "injectCookiesToRestHttpHeader",
+      df.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_INJECT_COOKIES_TO_REST_HTTP_HEADER,
                                         isLoginServerCookieIncluded));
     }
-    if (authServerType != 3 && authServerType != 2) {
+    if (authServerType != LoginConnectionConstants.WEB_SSO_AUTH_SERVER_TYPE && authServerType != LoginConnectionConstants.OAUTH_AUTH_SERVER_TYPE) {
       boolean includeBasicAuthHeader = includeBasicAuthHeader();      
       // The header flag is always written; the realm only when the header is included.
-      df.appendChild(_createBooleanAttr(doc, "includeBasicAuthHeader",
+      df.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_INCLUDE_BASIC_AUTH_HEADER,
                                         includeBasicAuthHeader));
       if(includeBasicAuthHeader) {
         String realm = getRealm();
         // The realm is written only when it holds non-whitespace text.
         if(realm != null && !realm.trim().isEmpty())
-          df.appendChild(_createElement(doc, "realm", "value", realm));
+          df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_REALM, LoginConnectionConstants.ATTR_VALUE, realm));
       }
     }
   }
@@ -521,15 +521,15 @@ public class LoginConnectionConfig {
   // Used by Http Basic
   private void _addHttpBasicContents(Document doc, DocumentFragment df) {
     // urls
-    df.appendChild(_createElement(doc, "login", "url", getLoginUrl()));
-    df.appendChild(_createElement(doc, "logout", "url", getLogoutUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_LOGIN, LoginConnectionConstants.ATTR_URL, getLoginUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_LOGOUT, LoginConnectionConstants.ATTR_URL, getLogoutUrl()));
         
     // multi tenancy support
     boolean isMultiTenantAware = isMultiTenantAware();
     // Written only when true, because false is the default and reading a missing element keeps the
     // default.
     if (isMultiTenantAware) {
-      df.appendChild(_createBooleanAttr(doc, "isMultiTenantAware", isMultiTenantAware));
+      df.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_HTTP_IS_MULTI_TENANT_AWARE, isMultiTenantAware));
     }
   }
   
@@ -537,47 +537,47 @@ public class LoginConnectionConfig {
   private void _addOAuthContents(Document doc, DocumentFragment df) {
     // oauth grant
     Element grantElement = 
-    doc.createElementNS(null, "oauthAuthorizationGrantType");
+    doc.createElementNS(null, LoginConnectionConstants.ELEM_OAUTH_AUTH_GRANT);
     String grantType = getOAuthAuthorizationGrant();
     // Only the exact string "resourceOwner" is kept. Anything else, including null, is written as
     // "code".
-    if("resourceOwner".equals(grantType)) {
-      grantElement.setAttributeNS(null, "value", "resourceOwner");
+    if(LoginConnectionConstants.OAUTH_AUTH_GRANT_VALUE_RESOURCE_OWNER.equals(grantType)) {
+      grantElement.setAttributeNS(null, LoginConnectionConstants.ATTR_VALUE, LoginConnectionConstants.OAUTH_AUTH_GRANT_VALUE_RESOURCE_OWNER);
     } else {
-      grantElement.setAttributeNS(null, "value", "code");
+      grantElement.setAttributeNS(null, LoginConnectionConstants.ATTR_VALUE, LoginConnectionConstants.OAUTH_AUTH_GRANT_VALUE_CODE);
     }
     df.appendChild(grantElement);
 
     // client id
-    df.appendChild(_createElement(doc, "oauthClientId", "value", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_CLIENT_ID, LoginConnectionConstants.ATTR_VALUE, 
                                   getOAuthClientId()));
     // client secret
-    df.appendChild(_createElement(doc, "oauthClientSecret", "value", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET, LoginConnectionConstants.ATTR_VALUE, 
                                   _getObscuredClientSecretText()));
     // authorization end point
-    df.appendChild(_createElement(doc, "oauthAuthorizationEndpoint", "url", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_AUTH_ENDPOINT, LoginConnectionConstants.ATTR_URL, 
                                   getOAuthAuthorizationEndpoint()));
     // token end point
-    df.appendChild(_createElement(doc, "oauthTokenEndpoint", "url", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_TOKEN_ENDPOINT, LoginConnectionConstants.ATTR_URL, 
                                   getOAuthTokenEndpoint()));
     // redirect end point
-    df.appendChild(_createElement(doc, "oauthRedirectEndpoint", "url", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_REDIRECT_ENDPOINT, LoginConnectionConstants.ATTR_URL, 
                                   getOAuthRedirectEndpoint()));
     // logout
-    df.appendChild(_createElement(doc, "logout", "url", getLogoutUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_LOGOUT, LoginConnectionConstants.ATTR_URL, getLogoutUrl()));
     // embedded browser
     boolean embeddedBrowserMode = isEmbeddedBrowserMode();
     // Written only when true. On read, a missing element leaves the current value, so with the
     // default this stays false.
     if (embeddedBrowserMode) {
-      df.appendChild(_createBooleanAttr(doc, "embeddedBrowser", embeddedBrowserMode));
+      df.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_EMBEDDED_BROWSER, embeddedBrowserMode));
     }
 
     // OAuth scopes (each scope is represented with an element)
-    Element scopesElement = doc.createElementNS(null, "oauthScopes");
+    Element scopesElement = doc.createElementNS(null, LoginConnectionConstants.ELEM_OAUTH_SCOPES);
     List<String> scopes = getOAuthScopes();
     for (String scope : scopes) {
-      scopesElement.appendChild(_createElement(doc, "oauthScope", "url", 
+      scopesElement.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAUTH_SCOPE, LoginConnectionConstants.ATTR_URL, 
                                                scope));
     }
     df.appendChild(scopesElement);
@@ -586,30 +586,30 @@ public class LoginConnectionConfig {
   // Used by SSO
   private void _addSSOContents(Document doc, DocumentFragment df) {
     // login and logout urls
-    df.appendChild(_createElement(doc, "login", "url", getLoginUrl()));
-    df.appendChild(_createElement(doc, "logout", "url", getLogoutUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_LOGIN, LoginConnectionConstants.ATTR_URL, getLoginUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_LOGOUT, LoginConnectionConstants.ATTR_URL, getLogoutUrl()));
     // login success and failure urls
-    df.appendChild(_createElement(doc, "loginSuccessUrl", "url", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_SSO_LOGIN_SUCCESS_URL, LoginConnectionConstants.ATTR_URL, 
                                   getLoginSuccessUrl()));
-    df.appendChild(_createElement(doc, "loginFailureUrl", "url", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_SSO_LOGIN_FAILURE_URL, LoginConnectionConstants.ATTR_URL, 
                                   getLoginFailureUrl()));
   }
   
   // Used by OAMMS
   private void _addOAMMSContents(Document doc, DocumentFragment df) {
     // oammsUrl
-    df.appendChild(_createElement(doc, "oammsUrl", "url", getOAMMSUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAMMS_URL, LoginConnectionConstants.ATTR_URL, getOAMMSUrl()));
     // oam serviceDomain
-    df.appendChild(_createElement(doc, "oammsServiceDomain", "value", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_OAMMS_SERVICE_DOMAIN, LoginConnectionConstants.ATTR_VALUE, 
                                   getOAMMSServiceDomain()));
     // oam profile id
-    df.appendChild(_createElement(doc, "appId", "value", 
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_APP_ID, LoginConnectionConstants.ATTR_VALUE, 
                                   getOAMMSProfileId()));
     // oamms location update enabled
     boolean enableLocationUpdate = getEnableLocationUpdate();
     // Written only when true, which matches the false default.
     if (enableLocationUpdate) {
-      df.appendChild(_createBooleanAttr(doc, "locationUpdateEnabled", enableLocationUpdate));
+      df.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_OAMMS_ENABLE_LOCATION_UPDATE, enableLocationUpdate));
     }
   }
 
@@ -618,31 +618,31 @@ public class LoginConnectionConfig {
   private void _addAutoLoginContents(Document doc, DocumentFragment df) {
     // there will always be one rememberCredentials element
     Element rememberCredentials = doc.createElementNS(null, 
-                                    "rememberCredentials");
+                                    LoginConnectionConstants.ELEM_REMEMBER_CREDENTIALS);
     
     // always enableRememberUserName
-    rememberCredentials.appendChild(_createBooleanAttr(doc, "enableRememberUserName",
+    rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_ENABLE_REMEMBER_USER_NAME,
                                                        isOptionToRememberUserNameEnabled()));
     // The matching default is written only when its option is enabled. The enable flag itself is
     // always written.
     if (isOptionToRememberUserNameEnabled()) {
-      rememberCredentials.appendChild(_createBooleanAttr(doc, "rememberUserNameDefault",
+      rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_REMEMBER_USER_NAME_DEFAULT,
                                                          rememberUserNameDefault()));
     }
 
     // always enableRememberPassword
-    rememberCredentials.appendChild(_createBooleanAttr(doc, "enableRememberPassword",
+    rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_ENABLE_REMEMBER_PASSWORD,
                                                        isOptionToRememberPasswordEnabled()));
     if (isOptionToRememberPasswordEnabled()) {
-      rememberCredentials.appendChild(_createBooleanAttr(doc, "rememberPasswordDefault",
+      rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_REMEMBER_PASSWORD_DEFAULT,
                                                          rememberPasswordDefault()));
     }
 
     // always enableStayLoggedIn
-    rememberCredentials.appendChild(_createBooleanAttr(doc, "enableStayLoggedIn",
+    rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_ENABLE_REMEMBER_STAY_LOGGED_IN,
                                                        isOptionToRememberUserLoggedInEnabled()));
     if (isOptionToRememberUserLoggedInEnabled()) {
-      rememberCredentials.appendChild(_createBooleanAttr(doc, "stayLoggedInDefault",
+      rememberCredentials.appendChild(_createBooleanAttr(doc, LoginConnectionConstants.ELEM_STAY_LOGGED_IN_DEFAULT,
                                                          rememberUserLoggedInDefault()));
     }
 
@@ -651,20 +651,20 @@ public class LoginConnectionConfig {
 
   private void _addAuthorizationContents(Document doc, DocumentFragment df) {
     // Access Control Response URL
-    df.appendChild(_createElement(doc, "accessControl",
-                                  "url", getAccessControlUrl()));
+    df.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_ACCESS_CONTROL,
+                                  LoginConnectionConstants.ATTR_URL, getAccessControlUrl()));
     
     // user access filter
     Element userObjectFilter = 
-      doc.createElementNS(null, "userObjectFilter");
+      doc.createElementNS(null, LoginConnectionConstants.ELEM_USER_OBJECT_FILTER);
     
     for (String role : getRoles())
-      userObjectFilter.appendChild(_createElement(doc, "role", 
-                                                 "name", role));
+      userObjectFilter.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_ROLE, 
+                                                 LoginConnectionConstants.ATTR_NAME, role));
     
     for (String privilege: getPrivileges())
-      userObjectFilter.appendChild(_createElement(doc, "privilege", 
-                                                 "name", privilege));
+      userObjectFilter.appendChild(_createElement(doc, LoginConnectionConstants.ELEM_PRIVILEGE, 
+                                                 LoginConnectionConstants.ATTR_NAME, privilege));
     
     df.appendChild(userObjectFilter);
   }
@@ -686,7 +686,7 @@ public class LoginConnectionConfig {
    */
   private Element _createBooleanAttr(Document doc, String elemName, boolean value) {
     Element elem = doc.createElementNS(null, elemName);
-    elem.setAttributeNS(null, "value", value ? "true" : "false");
+    elem.setAttributeNS(null, LoginConnectionConstants.ATTR_VALUE, value ? "true" : "false");
     return elem;
   }
   
@@ -694,28 +694,28 @@ public class LoginConnectionConfig {
   
   // setDefaultValues 
   private void _setDefaultValues() {
-    _connContents.put(_ELEM_AUTH_SERVER_TYPE, 0);
-    _connContents.put("idleTimeout", 300);
-    _connContents.put("sessionTimeout", 28800);
-    _connContents.put("injectCookiesToRestHttpHeader", true);
-    _connContents.put("includeBasicAuthHeader", true);
-    _connContents.put("maxFailuresBeforeCredentialCleared", 3);
-    _connContents.put("isMultiTenantAware",false);
+    _connContents.put(_ELEM_AUTH_SERVER_TYPE, LoginConnectionConstants.DEFAULT_AUTH_SERVER_TYPE);
+    _connContents.put(LoginConnectionConstants.ELEM_IDLE_TIMEOUT, LoginConnectionConstants.DEFAULT_IDLE_TIMEOUT);
+    _connContents.put(LoginConnectionConstants.ELEM_SESSION_TIMEOUT, LoginConnectionConstants.DEFAULT_SESSION_TIMEOUT);
+    _connContents.put(LoginConnectionConstants.ELEM_INJECT_COOKIES_TO_REST_HTTP_HEADER, LoginConnectionConstants.DEFAULT_LOGIN_SERVER_COOKIE_INCLUDED);
+    _connContents.put(LoginConnectionConstants.ELEM_INCLUDE_BASIC_AUTH_HEADER, LoginConnectionConstants.DEFAULT_BASIC_AUTH_HEADER_INCLUDED);
+    _connContents.put(LoginConnectionConstants.ELEM_MAX_LOGIN_ATTEMPTS, LoginConnectionConstants.DEFAULT_MAX_LOGIN_ATTEMPTS);
+    _connContents.put(LoginConnectionConstants.ELEM_HTTP_IS_MULTI_TENANT_AWARE,LoginConnectionConstants.DEFAULT_MULTI_TENANT_AWARE);
     // oauth specific defaults
-    _connContents.put("oauthScopes", new ArrayList<String>());
-    _connContents.put("embeddedBrowser", false);
+    _connContents.put(LoginConnectionConstants.ELEM_OAUTH_SCOPES, new ArrayList<String>());
+    _connContents.put(LoginConnectionConstants.ELEM_EMBEDDED_BROWSER, LoginConnectionConstants.DEFAULT_EMBEDDED_BROWSER);
     // oamms specific defaults
-    _connContents.put("locationUpdateEnabled", false);
+    _connContents.put(LoginConnectionConstants.ELEM_OAMMS_ENABLE_LOCATION_UPDATE, LoginConnectionConstants.DEFAULT_ENABLE_LOCATION_UPDATE);
     // autologin specific defaults
-    _connContents.put("enableRememberUserName", true);
-    _connContents.put("enableRememberPassword", false);
-    _connContents.put("enableStayLoggedIn", false);
-    _connContents.put("rememberUserNameDefault", true);
-    _connContents.put("rememberPasswordDefault", false);
-    _connContents.put("stayLoggedInDefault", false);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_USER_NAME, LoginConnectionConstants.DEFAULT_OPTION_TO_REMEMBER_USER_NAME);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_PASSWORD, LoginConnectionConstants.DEFAULT_OPTION_TO_REMEMBER_PASSWORD);
+    _connContents.put(LoginConnectionConstants.ELEM_ENABLE_REMEMBER_STAY_LOGGED_IN, LoginConnectionConstants.DEFAULT_OPTION_TO_REMEMBER_STAY_LOGGED_IN);
+    _connContents.put(LoginConnectionConstants.ELEM_REMEMBER_USER_NAME_DEFAULT, LoginConnectionConstants.DEFAULT_REMEMBER_USER_NAME);
+    _connContents.put(LoginConnectionConstants.ELEM_REMEMBER_PASSWORD_DEFAULT, LoginConnectionConstants.DEFAULT_REMEMBER_PASSWORD);
+    _connContents.put(LoginConnectionConstants.ELEM_STAY_LOGGED_IN_DEFAULT, LoginConnectionConstants.DEFAULT_REMEMBER_USER_LOGGED_IN);
     //authorization specific defaults
-    _connContents.put("role", new ArrayList<String>());
-    _connContents.put("privilege", new ArrayList<String>());
+    _connContents.put(LoginConnectionConstants.ELEM_ROLE, new ArrayList<String>());
+    _connContents.put(LoginConnectionConstants.ELEM_PRIVILEGE, new ArrayList<String>());
   }
 
   /**
@@ -731,211 +731,211 @@ public class LoginConnectionConfig {
     for (int i = 0; i < nodes.getLength(); i++) {
       Node node = nodes.item(i);
       if (node instanceof Element){
-        String s = node.getNodeName();
-        if ("authenticationMode".equals(s)) {
+        String elementName = node.getNodeName();
+        if (LoginConnectionConstants.ELEM_AUTHENTICATION_MODE.equals(elementName)) {
           setAuthenticationMode((((Element)node).
                                 getAttributeNS(null, 
-                                               "value")));
+                                               LoginConnectionConstants.ATTR_VALUE)));
         } 
-        else if ("idleTimeout".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_IDLE_TIMEOUT.equals(elementName)) {
           // The conversion of the attribute text to an Integer happens in getIntegerValue.
           // Whatever it returns, including null, replaces the default.
           setIdleTimeout(LoginConnectionConstants.
                          getIntegerValue(((Element)node).
                                            getAttributeNS(null, 
-                                                          "value")));
+                                                          LoginConnectionConstants.ATTR_VALUE)));
         } 
-        else if ("sessionTimeout".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_SESSION_TIMEOUT.equals(elementName)) {
           setSessionTimeout(LoginConnectionConstants.
                             getIntegerValue(((Element)node).
                                               getAttributeNS(null, 
-                                                             "value")));
+                                                             LoginConnectionConstants.ATTR_VALUE)));
         } 
-        else if ("maxFailuresBeforeCredentialCleared".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_MAX_LOGIN_ATTEMPTS.equals(elementName)) {
           setMaxLoginAttempts(LoginConnectionConstants.
                               getIntegerValue(((Element)node).
                                                 getAttributeNS(null, 
-                                                               "value")));
+                                                               LoginConnectionConstants.ATTR_VALUE)));
         } 
-        else if ("injectCookiesToRestHttpHeader".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_INJECT_COOKIES_TO_REST_HTTP_HEADER.equals(elementName)) {
           // Boolean.parseBoolean gives true only for "true" in any case. A missing or other value
           // becomes false.
           setIsLoginServerCookieIncluded(Boolean.parseBoolean((((Element)node).
                                          getAttributeNS(null, 
-                                                        "value"))));
+                                                        LoginConnectionConstants.ATTR_VALUE))));
         }
-        else if("includeBasicAuthHeader".equals(s)) {
+        else if(LoginConnectionConstants.ELEM_INCLUDE_BASIC_AUTH_HEADER.equals(elementName)) {
           setIncludeBasicAuthHeader(Boolean.parseBoolean((((Element)node).
                                     getAttributeNS(null, 
-                                                   "value"))));
+                                                   LoginConnectionConstants.ATTR_VALUE))));
         }
-        else if("realm".equals(s)) {
+        else if(LoginConnectionConstants.ELEM_REALM.equals(elementName)) {
           setRealm((((Element)node).
                                     getAttributeNS(null, 
-                                                   "value")));
+                                                   LoginConnectionConstants.ATTR_VALUE)));
         }
-        else if("isMultiTenantAware".equals(s)) {
+        else if(LoginConnectionConstants.ELEM_HTTP_IS_MULTI_TENANT_AWARE.equals(elementName)) {
           setIsMultiTenantAware(Boolean.parseBoolean((((Element)node).
                                     getAttributeNS(null, 
-                                                   "value"))));
+                                                   LoginConnectionConstants.ATTR_VALUE))));
         }
-        else if ("login".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_LOGIN.equals(elementName)) {
           setLoginUrl((((Element)node).
                                     getAttributeNS(null, 
-                                                   "url")));
+                                                   LoginConnectionConstants.ATTR_URL)));
         }
-        else if ("logout".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_LOGOUT.equals(elementName)) {
           setLogoutUrl((((Element)node).
                                     getAttributeNS(null, 
-                                                   "url")));
+                                                   LoginConnectionConstants.ATTR_URL)));
         }
         // setting oauth params
-        else if ("oauthAuthorizationGrantType".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_AUTH_GRANT.equals(elementName)) {
           setOAuthAuthorizationGrant((((Element)node).
                                       getAttributeNS(null, 
-                                                     "value")));
+                                                     LoginConnectionConstants.ATTR_VALUE)));
         }
-        else if ("oauthClientId".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_CLIENT_ID.equals(elementName)) {
           setOAuthClientId((((Element)node).
                            getAttributeNS(null, 
-                                          "value")));
+                                          LoginConnectionConstants.ATTR_VALUE)));
         }
-        else if ("oauthClientSecret".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_CLIENT_SECRET.equals(elementName)) {
           setOAuthClientSecret((((Element)node).
                                 getAttributeNS(null, 
-                                               "value")), true);
+                                               LoginConnectionConstants.ATTR_VALUE)), true);
         }
-        else if ("oauthAuthorizationEndpoint".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_AUTH_ENDPOINT.equals(elementName)) {
           setOAuthAuthorizationEndpoint((((Element)node).
                                          getAttributeNS(null, 
-                                                        "url")));
+                                                        LoginConnectionConstants.ATTR_URL)));
         }
-        else if ("oauthTokenEndpoint".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_TOKEN_ENDPOINT.equals(elementName)) {
           setOAuthTokenEndpoint((((Element)node).
                                  getAttributeNS(null, 
-                                                "url")));
+                                                LoginConnectionConstants.ATTR_URL)));
         }
         // setting redirect endpoint url
-        else if ("oauthRedirectEndpoint".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_REDIRECT_ENDPOINT.equals(elementName)) {
           setOAuthRedirectEndpoint((((Element)node).
                                     getAttributeNS(null, 
-                                                   "url")));
+                                                   LoginConnectionConstants.ATTR_URL)));
         }
-        else if ("embeddedBrowser".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_EMBEDDED_BROWSER.equals(elementName)) {
           setEmbeddedBrowserMode(Boolean.parseBoolean((((Element)node).
                                  getAttributeNS(null, 
-                                                "value"))));
+                                                LoginConnectionConstants.ATTR_VALUE))));
         }
-        else if ("oauthScopes".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAUTH_SCOPES.equals(elementName)) {
           // Collects oauthScope elements at any depth under oauthScopes. The list is replaced, not
           // appended to. If the element repeats, only the last list is kept.
-          NodeList scopeList = ((Element)node).getElementsByTagNameNS(null, "oauthScope");
+          NodeList scopeList = ((Element)node).getElementsByTagNameNS(null, LoginConnectionConstants.ELEM_OAUTH_SCOPE);
           List<String> scopeValues = new ArrayList<String>();
           for (int j = 0; j < scopeList.getLength(); j++) {                  
             Node childNode = scopeList.item(j);
             scopeValues.add(((Element)childNode).
                                       getAttributeNS(null, 
-                                                     "url"));
+                                                     LoginConnectionConstants.ATTR_URL));
           }
           setOAuthScopes(scopeValues);
         }
         // setting loginSuccessUrl params on sso
-        else if ("loginSuccessUrl".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_SSO_LOGIN_SUCCESS_URL.equals(elementName)) {
           setLoginSuccessUrl((((Element)node).
                               getAttributeNS(null,
-                                             "url")));
+                                             LoginConnectionConstants.ATTR_URL)));
         }
         // setting loginFailureUrl params on sso
-        else if ("loginFailureUrl".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_SSO_LOGIN_FAILURE_URL.equals(elementName)) {
           setLoginFailureUrl((((Element)node).
                               getAttributeNS(null,
-                                             "url")));
+                                             LoginConnectionConstants.ATTR_URL)));
         }
         // setting oamms parameters
-        else if ("locationUpdateEnabled".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAMMS_ENABLE_LOCATION_UPDATE.equals(elementName)) {
           setEnableLocationUpdate(Boolean.parseBoolean(((Element)node).
                                                        getAttributeNS(null,
-                                                                      "value")));
+                                                                      LoginConnectionConstants.ATTR_VALUE)));
         }
-        else if ("oammsUrl".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAMMS_URL.equals(elementName)) {
           setOAMMSUrl((((Element)node).
                       getAttributeNS(null,
-                                     "url")));
+                                     LoginConnectionConstants.ATTR_URL)));
         }
-        else if ("oammsServiceDomain".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_OAMMS_SERVICE_DOMAIN.equals(elementName)) {
           setOAMMSServiceDomain((((Element)node).
                                  getAttributeNS(null,
-                                                "value")));
+                                                LoginConnectionConstants.ATTR_VALUE)));
         }
-        else if ("appId".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_APP_ID.equals(elementName)) {
           setOAMMSProfileId((((Element)node).
                             getAttributeNS(null,
-                                           "value")));
+                                           LoginConnectionConstants.ATTR_VALUE)));
         }
         // setting autologin parameters
-        else if ("rememberCredentials".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_REMEMBER_CREDENTIALS.equals(elementName)) {
           NodeList credentialsList = node.getChildNodes();
           for (int index = 0; index < credentialsList.getLength(); index++) {
-            // Reuses node and s for the children. This is harmless because the outer loop reads
+            // Reuses node and elementName for the children. This is harmless because the outer loop reads
             // nodes.item(i) again on its next pass.
             node = credentialsList.item(index);
             if (node instanceof Element) {
-              s = node.getNodeName();
-              if ("enableRememberUserName".equals(s)) {
+              elementName = node.getNodeName();
+              if (LoginConnectionConstants.ELEM_ENABLE_REMEMBER_USER_NAME.equals(elementName)) {
                 setOptionToRememberUserNameEnabled(Boolean.parseBoolean(((Element)node).
                                                                         getAttributeNS(null, 
-                                                                                       "value")));
+                                                                                       LoginConnectionConstants.ATTR_VALUE)));
               }
-              else if ("enableRememberPassword".equals(s)) {
+              else if (LoginConnectionConstants.ELEM_ENABLE_REMEMBER_PASSWORD.equals(elementName)) {
                 setOptionToRememberPasswordEnabled(Boolean.parseBoolean(((Element)node).
                                                                         getAttributeNS(null, 
-                                                                                       "value")));
+                                                                                       LoginConnectionConstants.ATTR_VALUE)));
               }
-              else if ("enableStayLoggedIn".equals(s)) {
+              else if (LoginConnectionConstants.ELEM_ENABLE_REMEMBER_STAY_LOGGED_IN.equals(elementName)) {
                 setOptionToRememberUserLoggedInEnabled(Boolean.parseBoolean(((Element)node).
                                                                             getAttributeNS(null, 
-                                                                                           "value")));
+                                                                                           LoginConnectionConstants.ATTR_VALUE)));
               }
-              else if ("rememberUserNameDefault".equals(s)) {
+              else if (LoginConnectionConstants.ELEM_REMEMBER_USER_NAME_DEFAULT.equals(elementName)) {
                 setRememberUserNameDefault(Boolean.parseBoolean(((Element)node).
                                                                 getAttributeNS(null, 
-                                                                               "value")));
+                                                                               LoginConnectionConstants.ATTR_VALUE)));
               }
-              else if ("rememberPasswordDefault".equals(s)) {
+              else if (LoginConnectionConstants.ELEM_REMEMBER_PASSWORD_DEFAULT.equals(elementName)) {
                 setRememberPasswordDefault(Boolean.parseBoolean(((Element)node).
                                                                 getAttributeNS(null, 
-                                                                               "value")));
+                                                                               LoginConnectionConstants.ATTR_VALUE)));
               }
-              else if ("stayLoggedInDefault".equals(s)) {
+              else if (LoginConnectionConstants.ELEM_STAY_LOGGED_IN_DEFAULT.equals(elementName)) {
                 setRememberUserLoggedInDefault(Boolean.parseBoolean(((Element)node).
                                                                     getAttributeNS(null, 
-                                                                                   "value")));
+                                                                                   LoginConnectionConstants.ATTR_VALUE)));
               }
             }
           }
         }
         // setting access control parameters
-        else if ("accessControl".equals(s)) {
+        else if (LoginConnectionConstants.ELEM_ACCESS_CONTROL.equals(elementName)) {
           accessControlUrl = (((Element)node).
                               getAttributeNS(null, 
-                                             "url"));
+                                             LoginConnectionConstants.ATTR_URL));
         }
-        else if ("userObjectFilter".equals(s)) {          
+        else if (LoginConnectionConstants.ELEM_USER_OBJECT_FILTER.equals(elementName)) {          
           // Finds role and privilege elements at any depth inside the filter. Repeated
           // userObjectFilter elements append to the same lists, and duplicates are kept.
-          NodeList roleNodes = ((Element)node).getElementsByTagNameNS(null, "role"); 
+          NodeList roleNodes = ((Element)node).getElementsByTagNameNS(null, LoginConnectionConstants.ELEM_ROLE); 
           for (int j = 0; j < roleNodes.getLength(); j++) {              
             Node childNode = roleNodes.item(j);
             roleList.add(((Element)childNode).
                                       getAttributeNS(null, 
-                                                     "name"));
+                                                     LoginConnectionConstants.ATTR_NAME));
           }
-          NodeList privlegeNodes = ((Element)node).getElementsByTagNameNS(null, "privilege"); 
-          for (int j = 0; j < privlegeNodes.getLength(); j++) {                
-            Node childNode = privlegeNodes.item(j);
+          NodeList privilegeNodes = ((Element)node).getElementsByTagNameNS(null, LoginConnectionConstants.ELEM_PRIVILEGE); 
+          for (int j = 0; j < privilegeNodes.getLength(); j++) {                
+            Node childNode = privilegeNodes.item(j);
             privilegeList.add(((Element)childNode).
                                             getAttributeNS(null, 
-                                                           "name"));            
+                                                           LoginConnectionConstants.ATTR_NAME));            
           }
         }                
       }
@@ -968,25 +968,25 @@ public class LoginConnectionConfig {
   private int _identifyAuthServerType() {
     String connURL = getOAuthAuthorizationEndpoint();
     if (connURL != null && !connURL.trim().isEmpty()) {
-      return 2;
+      return LoginConnectionConstants.OAUTH_AUTH_SERVER_TYPE;
     }
 
     connURL = getOAMMSUrl();
     if (connURL != null && !connURL.trim().isEmpty()) {
-      return 1;
+      return LoginConnectionConstants.MOBILE_SOCIAL_AUTH_SERVER_TYPE;
     }
 
     connURL = getLoginSuccessUrl();
     if (connURL != null && !connURL.trim().isEmpty()) {
-      return 3;
+      return LoginConnectionConstants.WEB_SSO_AUTH_SERVER_TYPE;
     }
     
     connURL = getLoginUrl();
     if (connURL != null && !connURL.trim().isEmpty()) {
-      return 0;
+      return LoginConnectionConstants.HTTP_BASIC_AUTH_SERVER_TYPE;
     }
 
-    return 4;
+    return LoginConnectionConstants.EMPTY_AUTH_SERVER_TYPE;
   }
 
   // ========================= MEMBER VARIABLES ========================

@@ -2,7 +2,9 @@ package oracle.adf.model.bean;
 
 import java.util.EnumSet;
 
+import oracle.jbo.AttributeHints;
 import oracle.jbo.mom.PersistableDefObject;
+import oracle.jbo.server.AttributeDefImpl;
 import oracle.jbo.server.ViewAccessorDef;
 import oracle.jbo.server.ViewAttributeDefImpl;
 import oracle.jbo.server.ViewDefImpl;
@@ -89,8 +91,8 @@ public class DCCriteriaBaseViewDef extends ViewDefImpl {
     protected ViewAttributeDefImpl createDCCriteriaKeyAttribute(String attrName, String expression,
                                                                 Class javaType) {
         ViewAttributeDefImpl vad = createDCCriteriaViewAttribute(attrName, expression, javaType,
-                                                         null, (byte) 0);
-        vad.setProperty("DISPLAYHINT", "Hide");
+                                                         null, AttributeDefImpl.READONLY);
+        vad.setProperty(AttributeHints.ATTRIBUTE_DISPLAY_HINT, AttributeHints.ATTRIBUTE_DISPLAY_HINT_HIDE);
         vad.setPrimaryKey(true);
         return vad;
     }

@@ -2,6 +2,7 @@ package oracle.adf.model.bean;
 
 import java.util.Map;
 
+import oracle.jbo.server.AttributeDefImpl;
 import oracle.jbo.server.ViewAttributeDefImpl;
 
 public class DCCriteriaItemViewDef extends DCCriteriaBaseViewDef {
@@ -45,75 +46,75 @@ public class DCCriteriaItemViewDef extends DCCriteriaBaseViewDef {
         //the item's name is exposed as Attribute
         createDCCriteriaViewAttribute("Attribute", "name", 
                                       String.class, String.class.getName(),
-                                       (byte) 2);
+                                       AttributeDefImpl.UPDATEABLE);
 
         //ItemNum holds the item index
         createDCCriteriaViewAttribute("ItemNum", "itemNum", 
                                       String.class, String.class.getName(),
-                                       (byte) 0);
+                                       AttributeDefImpl.READONLY);
 
         //the item's operator
         createDCCriteriaViewAttribute("Operator", "operator",
                                       String.class, String.class.getName(),
-                                       (byte) 2);
+                                       AttributeDefImpl.UPDATEABLE);
 
         // Get conjunctionString
         createDCCriteriaViewAttribute("Conjunction", "conjunctionString",
                                       String.class, String.class.getName(),
-                                       (byte) 2);
+                                       AttributeDefImpl.UPDATEABLE);
 
         // Get upperColumnsValue
         createDCCriteriaViewAttribute("UpperColumn", "upperColumnsValue",
                                       Boolean.class, Boolean.class.getName(),
-                                                      (byte) 2);
+                                                      AttributeDefImpl.UPDATEABLE);
 
         //removable
         createDCCriteriaViewAttribute("Removable", "removable",
                                       Boolean.class, Boolean.class.getName(),
-                                      (byte) 2);
+                                      AttributeDefImpl.UPDATEABLE);
 
         //required
         createDCCriteriaViewAttribute("Required", "required",
                                       String.class, String.class.getName(),
-                                      (byte) 2);
+                                      AttributeDefImpl.UPDATEABLE);
 
         //the rendered mode for this item
         createDCCriteriaViewAttribute("RenderedMode", "renderedMode",
                                       String.class, String.class.getName(),
-                                      (byte) 2);
+                                      AttributeDefImpl.UPDATEABLE);
 
         //read only convenience attributes
         createDCCriteriaViewAttribute("Cardinality", "valueCardinality",
                                       Integer.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
         
         // The transient expression the helper set, "dataProvider.operators", is overwritten below.
         // The attribute keeps the name Operators.
         ViewAttributeDefImpl vad = createDCCriteriaViewAttribute("Operators", "operators",
                                                                  Map.class, null,
-                                                                 (byte) 0);
+                                                                 AttributeDefImpl.READONLY);
         //read the operators as a map
         vad.setTransientExpression("dataProvider.operatorsMap");
         
         //get the value control type
         createDCCriteriaViewAttribute("ControlType", "controlType",
                                       int.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
         
         //get the value lov name
         createDCCriteriaViewAttribute("LOVName", "LOVName",
                                       String.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
 
         //get the item label
         createDCCriteriaViewAttribute("Label", "label",
                                       String.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
 
         //get the item data type
         createDCCriteriaViewAttribute("DataType", "dataType",
                                       String.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
     }
 
 }

@@ -1,5 +1,6 @@
 package oracle.adf.model.bean;
 
+import oracle.jbo.server.AttributeDefImpl;
 import oracle.jbo.server.ViewAttributeDefImpl;
 
 public class DCCriteriaOperatorViewDef extends DCCriteriaBaseViewDef {
@@ -16,7 +17,7 @@ public class DCCriteriaOperatorViewDef extends DCCriteriaBaseViewDef {
         //-- operator
         ViewAttributeDefImpl vad = createDCCriteriaViewAttribute("Operator", "operator",
                                                                  String.class, null,
-                                                                 (byte) 0);
+                                                                 AttributeDefImpl.READONLY);
 
         //the operator value is read from the data provider's "oper" property
         vad.setTransientExpression("dataProvider.oper");
@@ -27,7 +28,7 @@ public class DCCriteriaOperatorViewDef extends DCCriteriaBaseViewDef {
         //-- description
         vad = createDCCriteriaViewAttribute("Description", "description",
                                                                  String.class, null,
-                                                                 (byte) 0);
+                                                                 AttributeDefImpl.READONLY);
         //don't use behind the scenes logic to get the description - use 
         //DCCriteriaOperatorRowImpl.getAttributeInternal() to get the description
         vad.setTransientExpression(null); 
@@ -35,10 +36,10 @@ public class DCCriteriaOperatorViewDef extends DCCriteriaBaseViewDef {
         // The cardinality bounds are read-only, with updateable flag 0.
         createDCCriteriaViewAttribute("MinCardinality", "minCardinality",
                                       int.class, null,
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
 
         createDCCriteriaViewAttribute("MaxCardinality", "maxCardinality",
                                       int.class, null,
-                                       (byte) 0);
+                                       AttributeDefImpl.READONLY);
     }    
 }

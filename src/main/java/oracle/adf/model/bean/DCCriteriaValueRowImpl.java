@@ -89,7 +89,7 @@ public class DCCriteriaValueRowImpl
     ViewCriteriaItem item = getCriteriaItemValue().getViewCriteriaItem();
     // The owning item's name is an alias for SearchValue.
     if (item.getName().equals(varName))
-      return getAttribute("SearchValue");
+      return getAttribute(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME);
 
     ViewCriteriaRow row = item.getViewCriteriaRow();
     return row.getExprVarVal(varName);
@@ -123,7 +123,7 @@ public class DCCriteriaValueRowImpl
     else
     {
       if (item.getName().equals(varName))
-        setAttribute("SearchValue", val);
+        setAttribute(DCCriteriaValueViewDef.VCIVAL_ATTR_VALUE_NAME, val);
       else
         item.getViewCriteriaRow().setExprVarVal(varName, val);
     }
@@ -205,16 +205,14 @@ public class DCCriteriaValueRowImpl
    */
   private ViewCriteriaItemValue getCriteriaItemValue()
   {
-    ViewCriteriaItemValue value = (ViewCriteriaItemValue)getDataProvider();
-    return value;
+    return (ViewCriteriaItemValue)getDataProvider();
   }
 
   private ViewCriteriaRow getCriteriaRow()
   {
     ViewCriteriaItemValue value = getCriteriaItemValue();
     ViewCriteriaItem item = value.getViewCriteriaItem();
-    ViewCriteriaRow row = item.getViewCriteriaRow();
-    return row;
+    return item.getViewCriteriaRow();
   }
 
   /**
@@ -310,8 +308,8 @@ public class DCCriteriaValueRowImpl
       ViewObjectImpl vo = 
         (ViewObjectImpl)vc.getViewObject(vc.isItemHolder());
       // Null means no item depends on this one, so there is nothing to clear.
-      List forwarDepAttrs = vo.getForwardDependencyAttributes(vci.getName());
-      if (forwarDepAttrs == null)
+      List forwardDepAttrs = vo.getForwardDependencyAttributes(vci.getName());
+      if (forwardDepAttrs == null)
         return;
 
       // Get the criteria item row for this row
@@ -322,19 +320,19 @@ public class DCCriteriaValueRowImpl
       QueryCollection qc = getQueryCollection(critItemValVO);
       Object[] params = qc.getRowFilter().getParamValues();
       Key lookup = new Key(new Object[]{params[0]});
-      DCDataVO.DCVCAccessorCollectionAdapter myIterator = 
+      DCDataVO.DCVCAccessorCollectionAdapter accessorAdapter = 
         (DCDataVO.DCVCAccessorCollectionAdapter) critItemValVO.myIterator;
       DCDataRow critItemRow = 
-          myIterator.getMasterRow(lookup);
+          accessorAdapter.getMasterRow(lookup);
 
       // Get the criteria row for the criteria item row
       DCDataVO critItemVO = (DCDataVO) critItemRow.getViewObject();
       qc = critItemRow.getQueryCollection(critItemVO);
       params = qc.getRowFilter().getParamValues();
       lookup = new Key(new Object[]{params[0]});
-      myIterator = 
+      accessorAdapter = 
         (DCDataVO.DCVCAccessorCollectionAdapter) critItemVO.myIterator;
-      DCDataRow critRowRow = myIterator.getMasterRow(lookup);
+      DCDataRow critRowRow = accessorAdapter.getMasterRow(lookup);
 
       // For each forwarding dependency attribute, set the SearchValue to 
       // null.
@@ -349,14 +347,14 @@ public class DCCriteriaValueRowImpl
       // Only dependents that are items of the same criteria row are cleared. Every value row of
       // the matching item row gets SearchValue set to null through setAttribute, so its accessor
       // refresh also runs.
-      for (int i=0; i<forwarDepAttrs.size(); i++)
+      for (int i=0; i<forwardDepAttrs.size(); i++)
       {
-        fwdDepAttr = (String)forwarDepAttrs.get(i);
+        fwdDepAttr = (String)forwardDepAttrs.get(i);
         fwdDepVci = vcr.getCriteriaItem(fwdDepAttr);
         if (fwdDepVci != null)
         {
           critItemsRS = 
-            (ViewRowSetImpl)critRowRow.getAttribute("criteriaItemsForSearch");
+            (ViewRowSetImpl)critRowRow.getAttribute(DCCriteriaRowViewDef.CRITERIA_ITEMS_ACC);
           if (critItemsRS != null)
           {
             critItemsRSIter = critItemsRS.createRowSetIterator(null);
@@ -366,7 +364,7 @@ public class DCCriteriaValueRowImpl
               // Identity match on the item. The scan stops at the first matching item row.
               if (fwdDepVci == itemRow.getDataProvider())
               {
-                valuesRS = (ViewRowSetImpl)itemRow.getAttribute("values");
+                valuesRS = (ViewRowSetImpl)itemRow.getAttribute(DCCriteriaItemViewDef.CRITERIA_ITEM_VALUES_ACC);
                 if (valuesRS != null)
                 {
                   valuesRSIter = valuesRS.createRowSetIterator(null);

@@ -1,6 +1,7 @@
 package oracle.adf.model.bean;
 
 import oracle.jbo.AttributeDef;
+import oracle.jbo.AttributeHints;
 import oracle.jbo.Row;
 import oracle.jbo.StructureDef;
 import oracle.jbo.ViewCriteria;
@@ -25,9 +26,7 @@ public class DCCriteriaValueVOImpl extends DCCriteriaBaseVOImpl
 {
   protected AttributeDefImpl addViewAccessorDef(ViewAccessorDef vaDef)
   {
-    AttributeDefImpl attr = super.addViewAccessorDef(vaDef);
-
-    return attr;
+    return super.addViewAccessorDef(vaDef);
   }
 
   /**
@@ -125,7 +124,7 @@ public class DCCriteriaValueVOImpl extends DCCriteriaBaseVOImpl
       dynAttr.setExistingDef(attrDef);
     
       dynAttr.setProperty("delegateToVCrow","true");
-      dynAttr.setProperty("DISPLAYHINT","Hide");
+      dynAttr.setProperty(AttributeHints.ATTRIBUTE_DISPLAY_HINT,AttributeHints.ATTRIBUTE_DISPLAY_HINT_HIDE);
     }
     else
     {
@@ -134,7 +133,7 @@ public class DCCriteriaValueVOImpl extends DCCriteriaBaseVOImpl
       {
         AttributeDef dynAttrDef = addDynamicAttributeWithType(attrName, attrDef.getJavaType().getName(), attrName);
          ((ViewAttributeDefImpl)dynAttrDef).setProperty("delegateToVCrow","true");
-         ((ViewAttributeDefImpl)dynAttrDef).setProperty("DISPLAYHINT","Hide");
+         ((ViewAttributeDefImpl)dynAttrDef).setProperty(AttributeHints.ATTRIBUTE_DISPLAY_HINT,AttributeHints.ATTRIBUTE_DISPLAY_HINT_HIDE);
       }
       else
         addDynamicAttributeWithType(attrName, attrDef.getJavaType().getName(), "");

@@ -1,5 +1,6 @@
 package oracle.adf.model.bean;
 
+import oracle.jbo.server.AttributeDefImpl;
 import oracle.jbo.server.ViewAttributeDefImpl;
 
 /**
@@ -30,11 +31,11 @@ public class DCCriteriaValueViewDef extends DCCriteriaBaseViewDef
   {
     createDCCriteriaKeyAttribute("RelativePath", "rootCriteriaRelativeNameWithIndex", String.class);
     ViewAttributeDefImpl vad = createDCCriteriaViewAttribute(VCIVAL_ATTR_VALUE_NAME, "SearchValue", 
-      Object.class, null, (byte) 2);
+      Object.class, null, AttributeDefImpl.UPDATEABLE);
     vad.setProperty(PROP_VCIVAL_SUBST_ATTRDEF, "true");
     createDCCriteriaViewAttribute(VCIVAL_ATTR_ISBIND_NAME, "isBindVar", 
-      Boolean.class, null, (byte) 0);
+      Boolean.class, null, AttributeDefImpl.READONLY);
     createDCCriteriaViewAttribute(VCIVAL_ATTR_HAS_TRIGGER, "HasTrigger", 
-      Boolean.class, null, (byte) 0);
+      Boolean.class, null, AttributeDefImpl.READONLY);
   }
 }

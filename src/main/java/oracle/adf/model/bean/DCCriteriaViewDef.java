@@ -1,5 +1,7 @@
 package oracle.adf.model.bean;
 
+import oracle.jbo.server.AttributeDefImpl;
+
 /**
  * The root criteria view definition: a row over a view criteria, whose rows are reached through
  * the criteria rows accessor.
@@ -35,6 +37,6 @@ public class DCCriteriaViewDef extends DCCriteriaBaseViewDef {
         //the criteria's name
         createDCCriteriaViewAttribute("Name", "name",
                                       String.class, String.class.getName(),
-                                      (byte) 0);
+                                      AttributeDefImpl.READONLY);
     }
 }

@@ -44,9 +44,9 @@ class PlaceholderTxn implements TransactionHandler {
         RestConnection restConn = null;
         Object httpConn = null;
         ClientResponse resp = null;
-        Map<String, RestDCEntityImpl> entityMap = (Map) restDC.getApplicationModule().getSession().getUserData().get("$BATCH_ENTITY_MAP$");
+        Map<String, RestDCEntityImpl> entityMap = (Map) restDC.getApplicationModule().getSession().getUserData().get(RestDataControl.BATCH_ENTITY_MAP_KEY);
         try {
-            String absoluteURL = (String)restDC.getApplicationModule().getSession().getUserData().get("$BATCH_URL$");
+            String absoluteURL = (String)restDC.getApplicationModule().getSession().getUserData().get(RestDataControl.BATCH_URL_KEY);
             //not eligible for batching
             if(null == absoluteURL)
                 return;
@@ -71,7 +71,7 @@ class PlaceholderTxn implements TransactionHandler {
             DescInputContentHandler inpJson = new DescInputContentHandler();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             Map parts = new HashMap(2);
-            parts.put("parts", batchPayloadList);
+            parts.put(DescribeHandler.BATCH_PARTS, batchPayloadList);
             inpJson.writeContent(parts, out);
             out.close();
             String batchUrl = RestDCUtils.extractFile(absoluteURL);

@@ -63,7 +63,7 @@ public class RestDCDataVO extends DCDataVO
     private static final ADFLogger mLogger = RestDCUtils.getLogger();
 
     //static variable name
-    static final String IS_LOV_ACCCESSOR = "IS_LOV_ACCESSOR";
+    static final String IS_LOV_ACCESSOR = "IS_LOV_ACCESSOR";
 
     //static variable name
     private static final String LOV_ACCESSOR_NAME = "LOV_ACCESSOR_NAME";
@@ -189,7 +189,7 @@ public class RestDCDataVO extends DCDataVO
         final AttributeDef[] ads = sd.getAttributeDefs();
         if (accessorProperties != null)
            canonicalDescribeUrl =
-                   (String)accessorProperties.get("canonicalDescribe");
+                   (String)accessorProperties.get(DescribeHandler.CANONICAL_DESCRIBE);
 
 
         //configure entityImpl for key attribute
@@ -255,10 +255,10 @@ public class RestDCDataVO extends DCDataVO
                                            attrDef.isQueriable(), true);
             cloneAttributeDefProperties(attrDef, vad);
 
-            if (vad.getProperty("LOV_BINDING_MAP") != null)
+            if (vad.getProperty(DescribeHandler.LOV_BINDING_MAP) != null)
                {
                 final Map map =
-                    (Map)vad.getProperty("LOV_BINDING_MAP");
+                    (Map)vad.getProperty(DescribeHandler.LOV_BINDING_MAP);
                 final String listVOName =
                     (String)map.get("ListVOName");
                 final String name = (String)map.get("Name");
@@ -272,8 +272,8 @@ public class RestDCDataVO extends DCDataVO
                 final ListBindingDef lovDef =
                     new ListBindingDef(JUMetaObjectManager.getJUMom(), 0);
                 lovDef.init((HashMap)map);
-                vaDef.setProperty("LOV_FIELD_NAMES",
-                                  map.get("LOV_FIELD_NAMES"));
+                vaDef.setProperty(DescribeHandler.LOV_FIELD_NAMES,
+                                  map.get(DescribeHandler.LOV_FIELD_NAMES));
                 if (map.get("Dependencies") != null)
                    {
                     final String[] dependencyAttrs =
@@ -321,16 +321,16 @@ public class RestDCDataVO extends DCDataVO
         if (accessorProperties != null)
          {
           String selfUrl =
-               (String)accessorProperties.get("selfUrl");
+               (String)accessorProperties.get(DescribeHandler.SELF_URL);
           if (selfUrl != null)
-             viewDef.setProperty("selfUrl",
+             viewDef.setProperty(DescribeHandler.SELF_URL,
                                  selfUrl);
 
 
             String isCanonicalAccessor =
-              (String)accessorProperties.get("_is_canonocal_accessor_");
+              (String)accessorProperties.get(DescribeHandler.IS_CANONICAL_ACCESSOR);
           if (isCanonicalAccessor != null)
-             viewDef.setProperty("_is_canonocal_accessor_",
+             viewDef.setProperty(DescribeHandler.IS_CANONICAL_ACCESSOR,
                                  isCanonicalAccessor);
 
 
@@ -475,7 +475,7 @@ public class RestDCDataVO extends DCDataVO
      {
         Object currentRow = rc.getRowDataProvider();
         String selfUrl =
-            (String)getDef().getProperty("selfUrl");
+            (String)getDef().getProperty(DescribeHandler.SELF_URL);
 
         String absoluteURL = null;
         //collection master row is Map
@@ -483,7 +483,7 @@ public class RestDCDataVO extends DCDataVO
         if(!(currentRow instanceof JboAbstractMap))
           {
           if(Boolean.parseBoolean(
-                     (String)getDef().getProperty("_is_canonocal_accessor_")))
+                     (String)getDef().getProperty(DescribeHandler.IS_CANONICAL_ACCESSOR)))
             {
             // get the canonical link if this is accessor based on "canonical"
             absoluteURL =
@@ -497,9 +497,9 @@ public class RestDCDataVO extends DCDataVO
          }
 
         //if LOV Accessor then add onlydata, fields parameters to pull only data.
-        if(getDef().getProperty(IS_LOV_ACCCESSOR) != null &&
+        if(getDef().getProperty(IS_LOV_ACCESSOR) != null &&
            getDef().getProperty(LOV_ACCESSOR_NAME) != null && 
-           (Boolean)getDef().getProperty(IS_LOV_ACCCESSOR))
+           (Boolean)getDef().getProperty(IS_LOV_ACCESSOR))
            {
            String viewInstanceName = (String)getDef().getProperty(LOV_ACCESSOR_NAME);
            if(accName.equals(viewInstanceName))
@@ -511,7 +511,7 @@ public class RestDCDataVO extends DCDataVO
                   mLogger.finer("Build the query string to fetch the lov data for the child view accessor : " + accName);
               }
             urlQueryMaps.put(ONLYDATA_QUERYSTRING, "true");
-            urlQueryMaps.put(FIELDS_QUERYSTRING, (String)getDef().getProperty("LOV_FIELD_NAMES"));
+            urlQueryMaps.put(FIELDS_QUERYSTRING, (String)getDef().getProperty(DescribeHandler.LOV_FIELD_NAMES));
            }
           }
           
@@ -528,7 +528,7 @@ public class RestDCDataVO extends DCDataVO
           if (connxnName != null)
              {
              InputStream isData = null;
-             Object obj = ctx.lookup(connxnName);
+             Object connection = ctx.lookup(connxnName);
              SortCriteria[] sortCriteria = this.getSortCriteria();
              if (sortCriteria != null && sortCriteria.length > 0)
                 {
@@ -546,16 +546,16 @@ public class RestDCDataVO extends DCDataVO
                  mLogger.finer("Invoke accessor in RestDCDataVO for accessor name: "
                                + accName + " ,urlQuery: " + urlQueryMaps + " ,connection name: " + connxnName );
                  }
-             if (obj instanceof URLConnection)
+             if (connection instanceof URLConnection)
                 {
-                urlConn = (URLConnection)obj;
+                urlConn = (URLConnection)connection;
                 NVPair[] headers = DescribeChildOperation.getHttpHeaders("GET", null, DescribeChildOperation.ContentType.RESOURCE);
                 String path = RestDCUtils.extractFile(absoluteURL);
                 isData = RestDCUtils.getHttpResponse(urlConn, path, urlQueryMaps,headers);
                 }
-             else if (obj instanceof RestConnection)
+             else if (connection instanceof RestConnection)
                 {
-                restConn = (RestConnection)obj;
+                restConn = (RestConnection)connection;
                 String path = RestDCUtils.extractFile(absoluteURL);
                 Map headers = DescribeChildOperation.getHttpHeadersMap("GET", null, DescribeChildOperation.ContentType.RESOURCE);
                 //force content type to a resource.
@@ -727,7 +727,7 @@ public class RestDCDataVO extends DCDataVO
      */
     protected void create()
      {
-        setAccessMode((byte) 2);
+        setAccessMode(RANGE_PAGING);
         setMaxFetchSize(getRangeSize());
         super.create();
     }
@@ -745,9 +745,9 @@ public class RestDCDataVO extends DCDataVO
                                                   Object[] values,
                                                   boolean addRSToMasterRow)
     {
-        if(accessorDef.getProperty(IS_LOV_ACCCESSOR) !=null){
-            getDef().setProperty(IS_LOV_ACCCESSOR, accessorDef.getProperty(IS_LOV_ACCCESSOR));
-            getDef().setProperty("LOV_FIELD_NAMES", accessorDef.getProperty("LOV_FIELD_NAMES"));
+        if(accessorDef.getProperty(IS_LOV_ACCESSOR) !=null){
+            getDef().setProperty(IS_LOV_ACCESSOR, accessorDef.getProperty(IS_LOV_ACCESSOR));
+            getDef().setProperty(DescribeHandler.LOV_FIELD_NAMES, accessorDef.getProperty(DescribeHandler.LOV_FIELD_NAMES));
             getDef().setProperty(LOV_ACCESSOR_NAME, accessorDef.getViewInstanceName());
             
             }

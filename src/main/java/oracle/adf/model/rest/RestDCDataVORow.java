@@ -33,7 +33,7 @@ public class RestDCDataVORow extends DCDataRow {
         super.initDataProvider(beanObject);
         if (beanObject instanceof Map) {
             Map beanMap = (Map)beanObject;
-            Set<Map.Entry> entrySet = ((Map) beanObject).entrySet();
+            Set<Map.Entry> entrySet = beanMap.entrySet();
             for (Map.Entry entry : entrySet) {
                 String attributeName = entry.getKey().toString();
                 Object value = entry.getValue();
@@ -55,7 +55,7 @@ public class RestDCDataVORow extends DCDataRow {
         // the iterator; a missing accessor only skips the marking.
         ViewAccessorDef va = findViewAccessorDef(list.getListVOName());
         if (va != null)
-            va.setProperty("IS_LOV_ACCESSOR", true);
+            va.setProperty(RestDCDataVO.IS_LOV_ACCESSOR, true);
         return super.getListBindingRSI(list);
     }
     

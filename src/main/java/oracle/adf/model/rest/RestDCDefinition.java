@@ -19,6 +19,7 @@ import oracle.adf.model.adapter.dataformat.StructureDef;
 import oracle.adf.model.adapter.utils.NodeAttributeHelper;
 import oracle.adf.model.connection.rest.RestConnectionFactory;
 import oracle.adf.model.rest.describe.DescribeChildOperation;
+import oracle.adf.model.rest.describe.DescribeHandler;
 import oracle.adf.model.utils.JSR227Util;
 import oracle.adf.model.utils.StandardOperationDef;
 import oracle.adf.share.logging.ADFLogger;
@@ -220,10 +221,10 @@ public class RestDCDefinition extends AbstractDefinition {
                     }
 
                     ctx = new DefaultDefinitionContext();
-                    ctx.put("_context_key_", getAdapterContextNoNull().getConnectionContext());
-                    ctx.put("_connection_id_key_", mDescConnectionName);
+                    ctx.put(DescribeHandler.CONNECTION_CONTEXT_KEY, getAdapterContextNoNull().getConnectionContext());
+                    ctx.put(DescribeHandler.CONNECTION_ID_KEY, mDescConnectionName);
                     if (mDescPropertiesMapper != null) {
-                        ctx.put("_properties_mapper_key_", mDescPropertiesMapper);
+                        ctx.put(DescribeHandler.PROPERTIES_MAPPER_KEY, mDescPropertiesMapper);
                     }
                     
                     // If mDescribeDefs is still null here, this throws NullPointerException, which
@@ -481,9 +482,7 @@ public class RestDCDefinition extends AbstractDefinition {
             connAttrs.put(endpointAttr);
 
             // The reference carries only two attributes, the connection name and the endpoint url.
-            Reference urlConn = RestConnectionFactory.newInstance(connAttrs).getReference();
-
-            return urlConn;
+            return RestConnectionFactory.newInstance(connAttrs).getReference();
         } catch (Exception e) {
             AdapterException ae = new AdapterException(e);
             mLogger.throwing(__THISCLASS__, "createConnection." + getLogDump(), ae);

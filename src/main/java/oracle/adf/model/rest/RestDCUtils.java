@@ -23,7 +23,6 @@ import java.util.Map;
 import javax.naming.Referenceable;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
-import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.core.Response;
 
 import oracle.adf.model.adapter.dataformat.AccessorDef;
@@ -42,6 +41,7 @@ import oracle.binding.meta.AccessorDefinition;
 import oracle.binding.meta.AttributeDefinition;
 import oracle.binding.meta.StructureDefinition;
 import oracle.jbo.AttributeDef;
+import oracle.jbo.AttributeHints;
 import oracle.jbo.CSMessageBundle;
 import oracle.jbo.JboException;
 
@@ -182,13 +182,13 @@ public class RestDCUtils {
             if (urlQueryMap != null && !urlQueryMap.isEmpty()) {
                 // putSingle keeps one value per key, and the Map input cannot hold duplicate keys
                 // anyway.
-                MultivaluedMapImpl impl = new MultivaluedMapImpl();
+                MultivaluedMapImpl queryParams = new MultivaluedMapImpl();
                 for (Map.Entry<String, String> e : urlQueryMap.entrySet()) {
-                    ((MultivaluedMap)impl).putSingle(e.getKey(), e.getValue());
+                    queryParams.putSingle(e.getKey(), e.getValue());
                 }
                 // queryParams returns a new WebResource, so the result must be assigned back or
                 // the parameters are lost.
-                webResource = webResource.queryParams((MultivaluedMap)impl);
+                webResource = webResource.queryParams(queryParams);
             }
             resp = getClientResponse(webResource, headers, out, httpMethod);
             return resp;
@@ -320,8 +320,8 @@ public class RestDCUtils {
             // other type throws ClassCastException, which is wrapped below.
             HTTPConnection httpInteraction = (HTTPConnection)urlConn.getInteraction();
             return getHttpResponseStream(getResponse(httpInteraction, urlPath, headers, out, httpMethod), httpMethod);
-        } catch (JboException farAway) {
-            throw farAway;
+        } catch (JboException jboEx) {
+            throw jboEx;
         } catch (Exception e) {
             if (mLogger.isWarning()) {
                 mLogger.warning(RestDCUtils.class.getName() + ": {0}", 
@@ -355,7 +355,7 @@ public class RestDCUtils {
                 // For a 500, the body text becomes the exception message. Reading it consumes the
                 // entity.
                 if (statusCode == Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()) {
-                    connectionError = new JboException((String)resp.getEntity(String.class), "57001", null);
+                    connectionError = new JboException(resp.getEntity(String.class), "57001", null);
                 } else {
                     // Other errors carry "code reason", for example "404 Not Found", as the
                     // argument of message 57001.
@@ -565,24 +565,24 @@ public class RestDCUtils {
     private static void createEmptyDataSet(StructureDefinition strDef, HashMap retMap, HashMap lookupMap) {
         for (Iterator attrs = strDef.getAttributeDefinitions().iterator(); attrs.hasNext(); ) {
             AttributeDefinition attr = (AttributeDefinition)attrs.next();
-            String queryName = (String)attr.getProperty("PNAME_SOURCENAME_ATTR");
+            String queryName = (String)attr.getProperty(AttributeHints.PNAME_SOURCENAME_ATTR);
             if (queryName == null || queryName.isEmpty()) {
                 queryName = attr.getName();
             }
             retMap.put(queryName, null);
         }
         for (Iterator accs = strDef.getAccessorDefinitions().iterator(); accs.hasNext(); ) {
-            AccessorDefinition tmpAcc = (AccessorDefinition)accs.next();
-            String sourceName = (String)tmpAcc.getProperty("PNAME_SOURCENAME_ACCESSOR");
+            AccessorDefinition accessor = (AccessorDefinition)accs.next();
+            String sourceName = (String)accessor.getProperty(AttributeHints.PNAME_SOURCENAME_ACCESSOR);
             if (sourceName == null || sourceName.isEmpty()) {
-                sourceName = tmpAcc.getName();
+                sourceName = accessor.getName();
             }
             Object accObj = getCreatedSetFromAncestor(sourceName, lookupMap);
             if (accObj != null) {
                 retMap.put(sourceName, accObj);
             } else {
                 HashMap thisMap = new HashMap(5);
-                if (tmpAcc.isCollection()) {
+                if (accessor.isCollection()) {
                     ArrayList coll = new ArrayList(1);
                     coll.add(thisMap);
                     retMap.put(sourceName, coll);
@@ -593,7 +593,7 @@ public class RestDCUtils {
                     retMap.put(sourceName, thisMap);
                     lookupMap.put(sourceName, thisMap);
                 }
-                createEmptyDataSet(tmpAcc.getStructure(), thisMap, lookupMap);
+                createEmptyDataSet(accessor.getStructure(), thisMap, lookupMap);
             }
         }
     }
@@ -644,14 +644,14 @@ public class RestDCUtils {
      */
     private static void cloneList(ArrayList orig, ArrayList clone) {
         for (int i = 0; i < orig.size(); i++) {
-            Object obj = orig.get(i);
-            if (obj instanceof HashMap) {
+            Object element = orig.get(i);
+            if (element instanceof HashMap) {
                 HashMap newHash = new HashMap(5);
-                cloneMap((HashMap)obj, newHash);
+                cloneMap((HashMap)element, newHash);
                 clone.add(newHash);
-            } else if (obj instanceof ArrayList) {
-                ArrayList newList = new ArrayList(((ArrayList)obj).size());
-                cloneList((ArrayList)obj, newList);
+            } else if (element instanceof ArrayList) {
+                ArrayList newList = new ArrayList(((ArrayList)element).size());
+                cloneList((ArrayList)element, newList);
                 clone.add(newList);
             }
         }

@@ -18,6 +18,7 @@ import oracle.adf.model.binding.DCUtil;
 import oracle.adf.model.generic.AccessorDefImpl;
 import oracle.adf.model.generic.StructureDefImpl;
 import oracle.adf.model.rest.describe.DescribeChildOperation;
+import oracle.adf.model.rest.describe.DescribeHandler;
 import oracle.adf.share.logging.ADFLogger;
 import oracle.binding.AttributeContext;
 import oracle.binding.DataFilter;
@@ -137,14 +138,14 @@ public class RestDataControl
     }
 
     void cleanData() {
-        Hashtable session =
+        Hashtable userData =
             getApplicationModule().getSession().getUserData();
-        session.remove(RestDataControl.BATCH_URL_KEY);
+        userData.remove(RestDataControl.BATCH_URL_KEY);
         // The batch entity map is emptied before removal, so any other holder of the same map sees
         // it empty.
-        if (session.get(RestDataControl.BATCH_ENTITY_MAP_KEY) != null) {
-            ((Map)session.get(RestDataControl.BATCH_ENTITY_MAP_KEY)).clear();
-            session.remove(RestDataControl.BATCH_ENTITY_MAP_KEY);
+        if (userData.get(RestDataControl.BATCH_ENTITY_MAP_KEY) != null) {
+            ((Map)userData.get(RestDataControl.BATCH_ENTITY_MAP_KEY)).clear();
+            userData.remove(RestDataControl.BATCH_ENTITY_MAP_KEY);
         }
     }
 
@@ -622,9 +623,9 @@ public class RestDataControl
         int rangeSize = vrs.getDefaultRowSetIterator().getRangeSize();
         Map<String, String> urlQueryMap = new HashMap<String,String>(10);
         //set the params. pagination params
-        urlQueryMap.put("count", Boolean.toString(true)) ;
-        urlQueryMap.put("limit", Integer.toString(rangeSize)) ;
-        urlQueryMap.put("offset", Integer.toString(rangeStart)) ;
+        urlQueryMap.put(RestDCDataVO.COUNT, Boolean.toString(true)) ;
+        urlQueryMap.put(RestDCDataVO.LIMIT, Integer.toString(rangeSize)) ;
+        urlQueryMap.put(RestDCDataVO.OFFSET, Integer.toString(rangeStart)) ;
         //set the filter criteria 
         List<SearchCriteriaGroup> critGrps = filter.getSearchCriteria() 
                         .getSearchGroups();
@@ -648,10 +649,10 @@ public class RestDataControl
                         // (ignoring case) makes this a plain "q" search instead of a "finder"
                         // query.
                         if (((SearchCriteriaOverVC)crit)
-                            .getProperty("rowFinder") != null) {
+                            .getProperty(DescribeHandler.ROW_FINDER) != null) {
                             isRowFinder =
                                  Boolean.parseBoolean((String) ((SearchCriteriaOverVC)crit).
-                                         getProperty("rowFinder")) ;
+                                         getProperty(DescribeHandler.ROW_FINDER)) ;
                         }
                             
                         StringBuilder criteriaQuery = new StringBuilder();

@@ -132,10 +132,10 @@ public class DescribeChildOperation {
       accDef = new AccessorDef(mResourceName, structDef, def, true);
       // The collection structure gets the standard collection operations plus the two
       // set-current-row-by-key actions, each parented to that collection structure.
-      StructureDef def2 = FormatHelper.createStandardCollectionOpStructure(def);
-      def2.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyAction(), def2));
-      def2.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyValueAction(), def2));
-      accDef.setCollectionStructure(def2);
+      StructureDef collectionDef = FormatHelper.createStandardCollectionOpStructure(def);
+      collectionDef.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyAction(), collectionDef));
+      collectionDef.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyValueAction(), collectionDef));
+      accDef.setCollectionStructure(collectionDef);
       accDef.setBindPath(dcName);
       // Assumes the handler has a URL map for this resource; if it has none, the following lookups
       // throw and surface as an AdapterException.
@@ -346,7 +346,6 @@ public class DescribeChildOperation {
       URLConnection urlConn = null;
       RestConnection restConn = null;
       ClientResponse resp = null;
-      Map resourceMap = null;
       Object conn = connectionContext.lookup(connName);
       try {
           if (conn instanceof URLConnection) {

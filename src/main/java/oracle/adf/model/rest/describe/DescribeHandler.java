@@ -702,7 +702,7 @@ public class DescribeHandler implements FormatStructureHandler, FormatDataHandle
                 // returned on any fetch failure, adds no canonical accessor.
                 if (canonicalResourceIterator.hasNext()) {
                     final Map.Entry<String, JsonNode> resource = canonicalResourceIterator.next();
-                    String canonicalResourceName = (String) resource.getKey();
+                    String canonicalResourceName = resource.getKey();
                     String accStructName =
                         new SimpleStringBuffer(50).append(rootDef.getFullName()).append("_")
                                                   .append(canonicalResourceName).toString();
@@ -749,12 +749,12 @@ public class DescribeHandler implements FormatStructureHandler, FormatDataHandle
         // Collection accessors also get a collection structure carrying the standard operations
         // plus the two set-current-row-by-key actions.
         if (isCollection) {
-            final StructureDef def2 = FormatHelper.createStandardCollectionOpStructure(structDef);
-            def2.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyAction(), def2));
-            def2.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyValueAction(), def2));
+            final StructureDef collectionDef = FormatHelper.createStandardCollectionOpStructure(structDef);
+            collectionDef.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyAction(), collectionDef));
+            collectionDef.addMethod(RestDCUtils.createParentedOp(JSR227Util.createSetCurrentRowWithKeyValueAction(), collectionDef));
 
             // create collection structure
-            accDef.setCollectionStructure(def2);
+            accDef.setCollectionStructure(collectionDef);
         }
 
         // add the accessors to the Structure def
@@ -880,10 +880,10 @@ public class DescribeHandler implements FormatStructureHandler, FormatDataHandle
         rootDef.addAttribute(pkAttrDef);
     }
 
-    private Object obtainValue(PropertiesMapper obj, Map valuesMap, String hint, ObjectNode node) {
+    private Object obtainValue(PropertiesMapper customMapper, Map valuesMap, String hint, ObjectNode node) {
         // The custom mapper value wins only when its map holds the hint; otherwise the value is
         // read straight from the JSON node, so a mapper may override a subset of hints.
-        if (obj != null && valuesMap.containsKey(hint)) {
+        if (customMapper != null && valuesMap.containsKey(hint)) {
             return valuesMap.get(hint);
         } else {
             return HintAttrPropertyMapper.getPropValue(hint, node);
@@ -920,7 +920,7 @@ public class DescribeHandler implements FormatStructureHandler, FormatDataHandle
         final ArrayNode attrArrNode = (ArrayNode) node.get(ATTRIBUTEMAP);
         String[] attrNames = new String[attrArrNode.size()];
         String[] listAttrNames = new String[attrArrNode.size()];
-        Iterator<JsonNode> attrIter = (Iterator<JsonNode>) attrArrNode.getElements();
+        Iterator<JsonNode> attrIter = attrArrNode.getElements();
         String lovFieldNames = "";
         int i = 0;
         while (attrIter.hasNext()) {
@@ -1216,7 +1216,7 @@ public class DescribeHandler implements FormatStructureHandler, FormatDataHandle
                 restCrit.setProperty(ROW_FINDER, Boolean.TRUE.toString());
 
                 @SuppressWarnings("unchecked")
-                final Iterator<JsonNode> iter = (Iterator<JsonNode>) attrs.getElements();
+                final Iterator<JsonNode> iter = attrs.getElements();
 
                 while (iter.hasNext()) {
 

@@ -38,8 +38,8 @@ class RestCriteriaItem extends AbstractNamedDefinition implements SimpleItem {
         return null;
     }
 
-    public void setName(String string) throws IllegalArgumentException {
-        mName = string;
+    public void setName(String name) throws IllegalArgumentException {
+        mName = name;
     }
     
     public String getName() {
@@ -66,7 +66,7 @@ class RestCriteriaItem extends AbstractNamedDefinition implements SimpleItem {
         mConjunction = conjunction;
     }
 
-    public List getPropertyListOfValues(String string) {
+    public List getPropertyListOfValues(String propertyName) {
         return Collections.emptyList();
     }
     

@@ -220,7 +220,7 @@ abstract class ChildOperation
 
   protected abstract Object prepareResult(InputStream isData);
 
-  protected abstract String getAcceptheader();
+  protected abstract String getAcceptHeader();
 
   protected abstract String getContentTypeHeader();
 
@@ -288,7 +288,7 @@ abstract class ChildOperation
       String path = q < 0 ? pathAndQuery : pathAndQuery.substring(0, q);
       String query = q < 0 ? null : pathAndQuery.substring(q + 1);
       Map<String, Object> headers = new LinkedHashMap<String, Object>();
-      headers.put("Accept", getAcceptheader());
+      headers.put("Accept", getAcceptHeader());
       ByteArrayOutputStream out = null;
       if ("POST".equalsIgnoreCase(httpMethod) || "PUT".equalsIgnoreCase(httpMethod))
       {

@@ -16,6 +16,7 @@ import oracle.adf.model.adapter.dataformat.json.JSONSchemaHandler;
 import oracle.adf.share.ADFContext;
 import oracle.adfinternal.model.adapter.url.resource.URLMessageArb;
 import oracle.binding.meta.DefaultDefinitionContext;
+import oracle.jbo.AttributeHints;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.w3c.dom.Element;
@@ -40,7 +41,7 @@ class JSONChildOperation extends ChildOperation
   
   public void setChildMediaType(Element metadata)
   {
-    metadata.setAttribute("MethodRef", "JSON");
+    metadata.setAttribute(ATTR_METHOD_REF, "JSON");
   }
   protected Object prepareResult(InputStream isData)
   {
@@ -49,7 +50,7 @@ class JSONChildOperation extends ChildOperation
       return null;
     }
     Map contextMap = new HashMap();
-    contextMap.put("SCHEMA_KEY",mSchemaHandler);
+    contextMap.put(JSONHandler.SCHEMA_KEY,mSchemaHandler);
     JSONHandler jsonHandler = new JSONHandler(isData);
     // The handler is given the cached schema handler under SCHEMA_KEY, so prepareResult relies on
     // the schema having been loaded before the call.
@@ -67,7 +68,7 @@ class JSONChildOperation extends ChildOperation
     return result;
   }
   
-  protected String getAcceptheader()
+  protected String getAcceptHeader()
   {
     return  "application/json";
   }
@@ -84,12 +85,12 @@ class JSONChildOperation extends ChildOperation
     // parameter becomes a JSON object.
     ObjectMapper mapper = new ObjectMapper();
     ByteArrayOutputStream out = null;
-    byte [] dataAray;
+    byte [] dataArray;
     try
     {
       out = new ByteArrayOutputStream(); 
       mapper.writeValue(out, paramValue);
-      dataAray = out.toByteArray(); 
+      dataArray = out.toByteArray(); 
     } 
     catch (IOException e)
     {
@@ -114,7 +115,7 @@ class JSONChildOperation extends ChildOperation
         }  
       }
     }
-    return dataAray;
+    return dataArray;
   }
 
   protected boolean getEnsureStructureV2()
@@ -145,7 +146,7 @@ class JSONChildOperation extends ChildOperation
   protected MethodDef getMethodDefInternal(StructureDef structDef, AdapterContext adapterCtx, String dcName)
   {
     //Expose the ensure-key-attribute setting while the method def is built
-    ADFContext.getCurrent().getRequestScope().put("PNAME_ENSURE_KEY_ATTR", mEnsureKeyAttribute);
+    ADFContext.getCurrent().getRequestScope().put(AttributeHints.PNAME_ENSURE_KEY_ATTR, mEnsureKeyAttribute);
     MethodDef method = null;
     // An empty or null id falls back to the method name loadData.
     String methodName =  ((mID != null) && !mID.isEmpty()) ? mID: "loadData" ;
@@ -192,7 +193,7 @@ class JSONChildOperation extends ChildOperation
         ;
     }
     //Remove the temporary request scope entry
-    ADFContext.getCurrent().getRequestScope().remove("PNAME_ENSURE_KEY_ATTR");
+    ADFContext.getCurrent().getRequestScope().remove(AttributeHints.PNAME_ENSURE_KEY_ATTR);
     return method;
   }
 

@@ -20,6 +20,7 @@ import oracle.adf.model.adapter.dataformat.XSDHandler;
 import oracle.adf.share.ADFContext;
 import oracle.adfinternal.model.adapter.url.SmartURL;
 import oracle.adfinternal.model.adapter.url.resource.URLMessageArb;
+import oracle.jbo.AttributeHints;
 import oracle.xml.parser.v2.DOMParser;
 
 import org.w3c.dom.Element;
@@ -44,7 +45,7 @@ class XMLChildOperation extends ChildOperation
   
   public void setChildMediaType(Element metadata)
   {
-    metadata.setAttribute("MethodRef", "XSD");
+    metadata.setAttribute(ATTR_METHOD_REF, "XSD");
   }
 
   protected void prepareMetadataInternal(AdapterContext adapterContext,
@@ -137,7 +138,7 @@ class XMLChildOperation extends ChildOperation
     }
   }
   
-  protected String getAcceptheader()
+  protected String getAcceptHeader()
   {
     return  "application/xml,application/xhtml+xml,application/xslt+xml,"+
             "application/mathml+xml,application/rss+xml,text/xml";
@@ -216,7 +217,7 @@ class XMLChildOperation extends ChildOperation
   protected MethodDef getMethodDefInternal(StructureDef structDef, AdapterContext adapterCtx, String dcName)
   {
     //Expose the ensure-key-attribute setting while the method def is built
-    ADFContext.getCurrent().getRequestScope().put("PNAME_ENSURE_KEY_ATTR", mEnsureKeyAttribute);
+    ADFContext.getCurrent().getRequestScope().put(AttributeHints.PNAME_ENSURE_KEY_ATTR, mEnsureKeyAttribute);
     MethodDef method = null;
     String methodName =  ((mID != null) && !mID.isEmpty()) ? mID: "loadData" ;
     if(mSchemaLoc != null && mSchemaLoc.trim().length() != 0)
@@ -254,7 +255,7 @@ class XMLChildOperation extends ChildOperation
       ;
     }
     //Remove the temporary request scope entry
-    ADFContext.getCurrent().getRequestScope().remove("PNAME_ENSURE_KEY_ATTR");
+    ADFContext.getCurrent().getRequestScope().remove(AttributeHints.PNAME_ENSURE_KEY_ATTR);
     return method;
   }
 

@@ -79,8 +79,8 @@ class ArrayTypeSchema extends JSONSchemaObject {
         if(thisStruct == null) {
             // The new structure name joins parent and this node, e.g. parent "Emp" and node
             // "phones" give "Emp_phones".
-            String opName = new StringBuilder(50).append(parentStruct.getFullName()).append("_").append(getNormalizedName()).toString();
-            thisStruct = new StructureDef(opName,parentStruct);
+            String structName = new StringBuilder(50).append(parentStruct.getFullName()).append("_").append(getNormalizedName()).toString();
+            thisStruct = new StructureDef(structName,parentStruct);
             usingCachedStructure = false;
         }
         

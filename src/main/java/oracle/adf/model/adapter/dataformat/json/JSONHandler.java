@@ -68,10 +68,10 @@ public class JSONHandler implements FormatDataHandler {
 
       // The schema handler passed under SCHEMA_KEY drives date conversion; without it, strings
       // stay strings.
-      SimpleModule testModule =
+      SimpleModule dateModule =
         new SimpleModule("ADFJSONSchemaDateModule", mapper.version()).addDeserializer(Object.class,
                                                                                       new ValueSerializerWithDateDeserializer((JSONSchemaHandler)params.get(SCHEMA_KEY)));
-      mapper.registerModule(testModule);
+      mapper.registerModule(dateModule);
       JsonNode rootNode = mapper.readValue(mDataStream, JsonNode.class);
       // A top-level array gives a List; any other root is read as a Map, which fails for a scalar
       // root.

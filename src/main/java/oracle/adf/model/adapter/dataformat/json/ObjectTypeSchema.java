@@ -70,8 +70,8 @@ class ObjectTypeSchema extends JSONSchemaObject {
         if(thisStruct == null) {
             // The structure name joins the parent's full name and this node's normalized name with
             // "_", e.g. "Parent" and "addr" give "Parent_addr".
-            String opName = new StringBuilder(50).append(parentStruct.getFullName()).append("_").append(getNormalizedName()).toString();
-            thisStruct = new StructureDef(opName, parentStruct);
+            String structName = new StringBuilder(50).append(parentStruct.getFullName()).append("_").append(getNormalizedName()).toString();
+            thisStruct = new StructureDef(structName, parentStruct);
             usingCachedStructure = false;
         }
         
@@ -123,9 +123,9 @@ class ObjectTypeSchema extends JSONSchemaObject {
             Iterator<Map.Entry<String, JsonNode>> properties = propertiesNode.getFields();
             listOfProperties = new ArrayList<JSONSchemaObject>(10);
             while (properties.hasNext()) {
-                Map.Entry<String,JsonNode> propertyMap = properties.next();
-                JsonNode propertyNode = propertyMap.getValue();
-                String fieldName = propertyMap.getKey();
+                Map.Entry<String,JsonNode> propertyEntry = properties.next();
+                JsonNode propertyNode = propertyEntry.getValue();
+                String fieldName = propertyEntry.getKey();
                 // Each property is converted against this object's parent schema, so relative
                 // references inside it resolve from that document.
                 listOfProperties.add(JSONSchemaObject.createSchemaType(handler, propertyNode, getParentSchema(), fieldName));

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import oracle.adf.model.binding.DCUtil;
+import oracle.jbo.AttributeHints;
 import oracle.jbo.common.ExpressionDef;
 import oracle.jbo.common.JboXMLUtil;
 import oracle.jbo.common.VariableImpl;
@@ -135,7 +136,7 @@ public class BoundParameter extends VariableImpl {
     public String getParamType()
     {
         // Returns null when no "ParamType" hint is set, which the validator treats as optional.
-        return getUIHelper().getHint(null, "ParamType");
+        return getUIHelper().getHint(null, AttributeHints.HINT_NAME_PARAM_TYPE);
     }
     
     /**
@@ -151,9 +152,8 @@ public class BoundParameter extends VariableImpl {
         // A null original leaves orgStringValues null, letting the differ treat this as an
         // addition rather than a name change.
         if (orgDef != null) {
-            String [] orgV = new String[] {
+            orgStringValues = new String[] {
                 (orgBParam == null ? null : orgBParam.getName())};
-            orgStringValues = orgV;
         }
         difDetails = DifferBase.diffStringArray(this,BPARAM_DIFF_STRING_ELEMS, editStringValues, orgStringValues, difDetails);
         

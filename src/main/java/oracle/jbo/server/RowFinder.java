@@ -11,6 +11,7 @@ import java.util.Set;
 
 import oracle.adf.share.logging.ADFLogger;
 import oracle.jbo.AttributeDef;
+import oracle.jbo.AttributeHints;
 import oracle.jbo.AttributeList;
 import oracle.jbo.CSMessageBundle;
 import oracle.jbo.ExprEval;
@@ -136,7 +137,7 @@ public class RowFinder extends DefObject
 
     if (payloadHintHide)
     {
-      setProperty("PAYLOADHINT", "Hide", null);
+      setProperty(AttributeHints.ATTRIBUTE_PAYLOAD_HINT, AttributeHints.ATTRIBUTE_PAYLOAD_HINT_HIDE, null);
     }
   }
 
@@ -239,7 +240,7 @@ public class RowFinder extends DefObject
     }
     else if (parent instanceof PDefViewObject)
     {
-      mDef = (ViewDefImpl)((PDefViewObject)parent).getStaticDef();
+      mDef = ((PDefViewObject)parent).getStaticDef();
     }
 
     if (mDef != null)
@@ -348,7 +349,7 @@ public class RowFinder extends DefObject
     }
     else if (parent instanceof PDefViewObject)
     {
-      ads = ((ViewDefImpl)((PDefViewObject)parent).getStaticDef()).getAltKeyAttrDefs(keyName);
+      ads = ((PDefViewObject)parent).getStaticDef().getAltKeyAttrDefs(keyName);
     }
     
     // A key finder with no resolvable key attributes fails here, when it is constructed, and not
@@ -437,8 +438,8 @@ public class RowFinder extends DefObject
 
   void setPayloadHintHide(boolean hide, LocaleContext locale)
   {
-    String payloadHint = hide ? "Hide" : "Show";
-    setProperty("PAYLOADHINT", payloadHint, locale);
+    String payloadHint = hide ? AttributeHints.ATTRIBUTE_PAYLOAD_HINT_HIDE : AttributeHints.ATTRIBUTE_PAYLOAD_HINT_SHOW;
+    setProperty(AttributeHints.ATTRIBUTE_PAYLOAD_HINT, payloadHint, locale);
   }
 
   private RowIterator executeAsKeyRowFinder(AttributeList al, ViewRowSetImpl vrs)
@@ -521,7 +522,7 @@ public class RowFinder extends DefObject
     }
     else if(rs instanceof ViewObjectImpl)
     {
-      vrs = (ViewRowSetImpl)((ViewObjectImpl)rs).getDefaultRowSet();
+      vrs = ((ViewObjectImpl)rs).getDefaultRowSet();
     }
     
     if (vrs == null)
@@ -764,8 +765,8 @@ public class RowFinder extends DefObject
 
   public boolean isPayloadHintHide(LocaleContext locale)
   {
-    String payloadHint = (String) getProperty("PAYLOADHINT", locale);
-    return "Hide".equals(payloadHint);
+    String payloadHint = (String) getProperty(AttributeHints.ATTRIBUTE_PAYLOAD_HINT, locale);
+    return AttributeHints.ATTRIBUTE_PAYLOAD_HINT_HIDE.equals(payloadHint);
   }
   
   public Collection<AttributeDef> getParameters(boolean substituteWithAttrDefsInMappedVariables)

@@ -45,7 +45,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         mEntAttr = viewRow.getEntityAttrForAttribute(attr.getName());
         mViewRow = viewRow;
         
-        ViewObjectImpl vo = (ViewObjectImpl)viewRow.getViewObject();
+        ViewObjectImpl vo = viewRow.getViewObject();
         // Usage level hints are set up before the data source check, so they exist whether or not
         // the view object is a DSViewObjectImpl.
         initUsageLevelHintsAttribute(mViewAttr, null);
@@ -100,7 +100,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
     }
 
     protected ViewObjectImpl getViewObjectImpl() {
-        return (ViewObjectImpl)getViewRow().getViewObject();
+        return getViewRow().getViewObject();
     }
     
     protected ViewRowImpl getViewRow() {
@@ -126,27 +126,27 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         locale.setExprValueSupplier(getExprValueSupplier());
         // Check for Contextual PDef Properties
         if( mPDefHints!=null &&
-            mPDefHints.hasHint(localeCtx, "FMT_FORMATTER")) {
+            mPDefHints.hasHint(localeCtx, FMT_FORMATTER)) {
             // Optimized for mPDefHints
             return mPDefHints;
         }
         // A formatter or a format override on the view attribute is enough to take format
         // information from the view attribute, so the two are never mixed from different sources.
-        if(hasViewAttrHintOverride(locale, "FMT_FORMATTER") ||
-           hasViewAttrHintOverride(locale, "FMT_FORMAT")) {
+        if(hasViewAttrHintOverride(locale, FMT_FORMATTER) ||
+           hasViewAttrHintOverride(locale, FMT_FORMAT)) {
             return getViewAttributeDef().getUIHelper();
         }
         EntityImpl ent = resolveEntity();
         // SIF hints are used only when an entity exists and neither the view nor the entity
         // attribute defines a formatter or format.
         if ((ent != null) && (mSIFAttrHintsHelper != null) &&
-            (!hasViewAttrHintDefined(locale, "FMT_FORMATTER", ent)) &&
-            (!hasViewAttrHintDefined(locale, "FMT_FORMAT", ent))) {
-            locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+            (!hasViewAttrHintDefined(locale, FMT_FORMATTER, ent)) &&
+            (!hasViewAttrHintDefined(locale, FMT_FORMAT, ent))) {
+            locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
             return mSIFAttrHintsHelper;
         } 
         if(ent!=null && mEntAttr!=null) {
-            locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+            locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
             return ent.getAttributeHints(mEntAttr.getName());
         } else {
             return getViewAttributeDef().getUIHelper();
@@ -169,7 +169,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         if(!hasViewAttrHintOverride(locale, hintName))  {
             EntityImpl ent = resolveEntity();
             if(ent!=null && mEntAttr!=null)
-                locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+                locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
             if((mSIFAttrHintsHelper!=null) &&
                (!hasViewAttrHintDefined(locale, hintName, ent))) {
                 return mSIFAttrHintsHelper;
@@ -187,25 +187,25 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
             locale.setExprValueSupplier(getExprValueSupplier());
             // Usage level hints take precedence.
             if(mPDefHints!=null && 
-               mPDefHints.hasHint(localeCtx, "LABEL")) {
+               mPDefHints.hasHint(localeCtx, ATTRIBUTE_LABEL)) {
                 return mPDefHints.getLabel(locale);
             }
         
             // Defaults to the view attribute's label; entity hints replace it only when the entity
             // attribute actually defines LABEL.
             AttributeHints attrHints = getViewAttributeDef().getUIHelper();
-            if(!hasViewAttrHintOverride(locale, "LABEL"))  {
+            if(!hasViewAttrHintOverride(locale, ATTRIBUTE_LABEL))  {
                 EntityImpl ent = resolveEntity();
                 if (ent!=null && mEntAttr!=null && locale instanceof DefLocaleContext) {
-                    locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+                    locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
                 }
                 if ((mSIFAttrHintsHelper!=null) &&
-                    (!hasViewAttrHintDefined(locale, "LABEL", ent))) {
+                    (!hasViewAttrHintDefined(locale, ATTRIBUTE_LABEL, ent))) {
                     attrHints = mSIFAttrHintsHelper;
                 } 
                 else if(ent!=null && mEntAttr!=null) {
                     EntityAttrHintsImpl entityHints = (EntityAttrHintsImpl)ent.getAttributeHints(mEntAttr.getName());
-                    if (entityHints.hasHintDefined(locale, "LABEL")) {
+                    if (entityHints.hasHintDefined(locale, ATTRIBUTE_LABEL)) {
                         attrHints = entityHints;
                     }
                 }
@@ -217,7 +217,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
             DefLocaleContext locale = prepareDefLocaleContext(localeCtx);
             locale.setExprValueSupplier(getExprValueSupplier());
 
-            if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, "FMT_FORMATTER"))
+            if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, FMT_FORMATTER))
                 return mPDefHints.getFormatterClassName(locale);
 
             // Unlike the other lookups, any non-null formatter class on the view attribute wins
@@ -228,7 +228,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
             EntityImpl ent = resolveEntity();
             if(ent != null && mEntAttr != null) {
                 if(locale != null)
-                    locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+                    locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
                 return ent.getAttributeHints(mEntAttr.getName()).getFormatterClassName(locale);
             }
             if (mSIFAttrHintsHelper!=null) {
@@ -240,19 +240,19 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
     public String getFormattedAttribute(AttributeList attrList, LocaleContext localeCtx) {
         DefLocaleContext locale = prepareDefLocaleContext(localeCtx);
         locale.setExprValueSupplier(getExprValueSupplier());
-        if(hasViewAttrHintOverride(locale, "FMT_FORMATTER") ||
-           hasViewAttrHintOverride(locale, "FMT_FORMAT")) {
+        if(hasViewAttrHintOverride(locale, FMT_FORMATTER) ||
+           hasViewAttrHintOverride(locale, FMT_FORMAT)) {
             return getViewAttributeDef().getFormattedAttribute(attrList, locale);
         } else {
             EntityImpl ent = resolveEntity();
             if ((ent != null) && (mSIFAttrHintsHelper != null) &&
-                (!hasViewAttrHintDefined(locale, "FMT_FORMATTER",ent)) &&
-                (!hasViewAttrHintDefined(locale, "FMT_FORMAT",ent))) {
+                (!hasViewAttrHintDefined(locale, FMT_FORMATTER,ent)) &&
+                (!hasViewAttrHintDefined(locale, FMT_FORMAT,ent))) {
                 return mSIFAttrHintsHelper.getFormattedAttribute(attrList, locale);
             }
             if(ent!=null && mEntAttr!=null)
             {
-                locale.setExprValueSupplier((ExprValueSupplier)ent.getExprValueSupplierRowForAttribute(mEntAttr));
+                locale.setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
                 String entVal = ent.getAttributeHints(mEntAttr.getName()).getFormattedAttribute(ent, locale); 
                 // A null entity result falls back to formatting with the view attribute, not to
                 // returning null.
@@ -275,7 +275,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
             // prepareDefLocaleContext(null).
             DefLocaleContext locale = prepareDefLocaleContext(null);
             locale.setExprValueSupplier(getExprValueSupplier());
-            if(mPDefHints!=null && mPDefHints.hasHint(locale, "lovName"))
+            if(mPDefHints!=null && mPDefHints.hasHint(locale, HINT_NAME_LOVNAME))
                 return mPDefHints.getLOVName();
             return getViewAttributeDef().getLOVName();
     }
@@ -285,7 +285,7 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         locale.setExprValueSupplier(getExprValueSupplier());
         
         // mPDefHints is optimized for direct isAutoSubmit calls.
-        if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, "AUTOSUBMIT"))
+        if(mPDefHints!=null && mPDefHints.hasHint(localeCtx, ATTRIBUTE_AUTOSUBMIT))
             return mPDefHints.isAutoSubmit(localeCtx);
         
         // An explicit autoSubmit value on the view attribute wins over dependency and entity
@@ -317,13 +317,13 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
 
     public String getPayloadHint(LocaleContext locale) {
         String sVal;
-        if(mPDefHints!=null && mPDefHints.hasHint(locale, "PAYLOADHINT"))
+        if(mPDefHints!=null && mPDefHints.hasHint(locale, ATTRIBUTE_PAYLOAD_HINT))
             sVal = mPDefHints.getPayloadHint(locale);
         else
             sVal = super.getPayloadHint(locale);
         // SDO hidden attributes default to the "Hide" payload hint.
         if(sVal==null && getViewAttributeDef()!=null && getViewAttributeDef().isSDOHidden())
-            return "Hide";
+            return ATTRIBUTE_PAYLOAD_HINT_HIDE;
         return sVal;
     }
 
@@ -336,11 +336,11 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         if(vr==null)
             return null;
         try {
-            ViewAttributeDefImpl attrDef = (ViewAttributeDefImpl)vr.lookupAttributeDef(getViewAttributeDef().getName());
+            ViewAttributeDefImpl attrDef = vr.lookupAttributeDef(getViewAttributeDef().getName());
             if((attrDef == null) || 
                attrDef.getAttributeDefImpl() == null)
                 return null;
-            return (EntityImpl)vr.getEntityForAttribute(getViewAttributeDef().getName());
+            return vr.getEntityForAttribute(getViewAttributeDef().getName());
         } catch (Exception e) { }
         return null;
     }
@@ -381,22 +381,22 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         }
         // The expression map is merged separately because the loop above replaced it whole; values
         // from the map already in hints win over the view attribute's on equal keys.
-        HashMap aExprMap = ((HashMap)props.get("__MapProp2GrvyExprs__"));
-        HashMap vaExprMap = ((HashMap)hints.get("__MapProp2GrvyExprs__"));
-        if(aExprMap!= null){
-            HashMap fExprMap = null;
-            if(vaExprMap!= null){
+        HashMap viewAttrExprMap = ((HashMap)props.get(AttributeDefImpl.EXPRESSIONS));
+        HashMap hintsExprMap = ((HashMap)hints.get(AttributeDefImpl.EXPRESSIONS));
+        if(viewAttrExprMap!= null){
+            HashMap mergedExprMap = null;
+            if(hintsExprMap!= null){
                 // Cloned so that putAll does not change the map held in the view attribute's
                 // properties.
-                fExprMap = (HashMap)aExprMap.clone();
-                fExprMap.putAll(vaExprMap);
+                mergedExprMap = (HashMap)viewAttrExprMap.clone();
+                mergedExprMap.putAll(hintsExprMap);
             }
             else {
-                fExprMap = aExprMap;
+                mergedExprMap = viewAttrExprMap;
             }
             
-            if(fExprMap!=null)
-                hints.put("__MapProp2GrvyExprs__", fExprMap);
+            if(mergedExprMap!=null)
+                hints.put(AttributeDefImpl.EXPRESSIONS, mergedExprMap);
         }
         
         return hints;
@@ -515,8 +515,8 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
                 if(props.containsKey(hintName)) {
                     // The value is read through getProperty with the locale rather than taken from
                     // the raw map, and a null value yields null.
-                    Object obj = mPDefAttr.getProperty(hintName, localeCtx);
-                    return obj==null?null:obj.toString();
+                    Object value = mPDefAttr.getProperty(hintName, localeCtx);
+                    return value==null?null:value.toString();
                 }
             }
             return null;
@@ -535,55 +535,55 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         
         public String getLabel(LocaleContext localeCtx)
         {
-            return getHintMapProperty(localeCtx, "LABEL");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_LABEL);
         }
 
         public String getLabelPlural(LocaleContext localeCtx)
         {
-            return getHintMapProperty(localeCtx, "LABEL_PLURAL");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_LABEL_PLURAL);
         }
         
         public String getTooltip(LocaleContext localeCtx)
         {
-            return getHintMapProperty(localeCtx, "TOOLTIP");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_TOOLTIP);
         }
 
         public String getDisplayHint(LocaleContext localeCtx)
         {
-            return getHintMapProperty(localeCtx, "DISPLAYHINT");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_DISPLAY_HINT);
         }
         
         public int getControlType(LocaleContext localeCtx) {
-            String str = getHintMapProperty(localeCtx, "CONTROLTYPE");
+            String str = getHintMapProperty(localeCtx, ATTRIBUTE_CTL_TYPE);
             // 100 is the control type returned when no CONTROLTYPE hint is set.
-            return str != null ? JboNameUtil.resolveControlType(str) : 100;
+            return str != null ? JboNameUtil.resolveControlType(str) : CTLTYPE_DEFAULT;
         }
 
         public int getDisplayWidth(LocaleContext localeCtx) {
-            String str = getHintMapProperty(localeCtx, "DISPLAYWIDTH");
+            String str = getHintMapProperty(localeCtx, ATTRIBUTE_CTL_DISPLAYWIDTH);
             // Non-numeric width text makes Integer.parseInt throw NumberFormatException; an absent
             // hint gives 0.
             return str != null ? Integer.parseInt(str) : 0;
         }
 
         public int getDisplayHeight(LocaleContext localeCtx) {
-            String str = getHintMapProperty(localeCtx, "DISPLAYHEIGHT");
+            String str = getHintMapProperty(localeCtx, ATTRIBUTE_CTL_DISPLAYHEIGHT);
             return str != null ? Integer.parseInt(str) : 0;
         }
 
         public boolean isAutoSubmit(LocaleContext localeCtx) {
-            String str =getHintMapProperty(localeCtx, "AUTOSUBMIT"); 
+            String str =getHintMapProperty(localeCtx, ATTRIBUTE_AUTOSUBMIT); 
             return str != null ? Boolean.parseBoolean(str) : false;
         }
 
         public double getFieldOrder(LocaleContext localeCtx) {
-            String str = getHintMapProperty(localeCtx, "FIELDORDER"); 
+            String str = getHintMapProperty(localeCtx, ATTRIBUTE_CTL_FIELD_ORDER); 
             return str != null ? Double.parseDouble(str) : 0;
         }
 
         public String getCategory(LocaleContext localeCtx)
         {
-            return getHintMapProperty(localeCtx, "CATEGORY");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_CTL_CATEGORY);
         }
 
         public String getHint(LocaleContext localeCtx, String sHintName) { 
@@ -603,24 +603,24 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         }
 
         public String getDefinitionState(LocaleContext localeCtx) {
-            return getHintMapProperty(localeCtx, "DEFINITION_STATE");
+            return getHintMapProperty(localeCtx, ATTRIBUTE_DEFINITION_STATE);
         }
         
         public boolean hasFormatInformation(LocaleContext localeCtx) {
-            return getHintMapProperty(localeCtx, "FMT_FORMATTER") != null;
+            return getHintMapProperty(localeCtx, FMT_FORMATTER) != null;
         }
         
         public Formatter getFormatter(LocaleContext localeCtx) { 
-            String str = getHintMapProperty(localeCtx, "FMT_FORMATTER");
+            String str = getHintMapProperty(localeCtx, FMT_FORMATTER);
             return FormatterFactory.getFormatter(str, localeCtx);
         }
 
         public String getFormat(LocaleContext localeCtx) {
-            return getHintMapProperty(localeCtx, "FMT_FORMAT");
+            return getHintMapProperty(localeCtx, FMT_FORMAT);
         }
 
         public String getFormatterClassName(LocaleContext localeCtx) {
-            return getHintMapProperty(localeCtx, "FMT_FORMATTER");
+            return getHintMapProperty(localeCtx, FMT_FORMATTER);
         }
         
         public Object parseFormattedAttribute(String sValue, LocaleContext localeCtx) {
@@ -634,11 +634,11 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
         }
 
         public String getLOVName() {
-            return getHintMapProperty(null,"lovName");
+            return getHintMapProperty(null,HINT_NAME_LOVNAME);
         }
 
         public String getPayloadHint(LocaleContext localeCtx) {
-            return getHintMapProperty(localeCtx,"PAYLOADHINT");
+            return getHintMapProperty(localeCtx,ATTRIBUTE_PAYLOAD_HINT);
         }
 
         public String[][] getCompOpers(LocaleContext locale) {

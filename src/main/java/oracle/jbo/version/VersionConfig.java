@@ -172,8 +172,7 @@ public class VersionConfig {
     }
 
     private VersionDef findVersionByDisplayName(String displayName) {
-      VersionDef versionDef = _map.get(displayName);
-      return versionDef;
+      return _map.get(displayName);
     }
   }
 }
